@@ -10,7 +10,7 @@ public class FingPayUtils {
      * separator; a leading slash on a tag would double it. These are compile-time constants, so
      * classes that read them inline the value and must be recompiled after a change.
      */
-    public static final String baseUrl = "https://fingpayap.tapits.in/fpaepsservice/";
+    public static final String baseUrl = System.getProperty("aeps.baseUrl", "https://fingpayap.tapits.in/fpaepsservice/");
 
     /**
      * Tags that end in "/" expect their builder to append an id or path segments.

@@ -1,0 +1,29 @@
+package com.renreren.aeps.custom;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * A ListView that is as tall as all its rows, for use inside a ScrollView.
+ */
+public class NonScrollableListView extends ListView {
+
+    public NonScrollableListView(Context context) {
+        super(context);
+    }
+
+    public NonScrollableListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public NonScrollableListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int heightMeasureSpecCustom = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpecCustom);
+    }
+}
