@@ -2,12 +2,17 @@ package com.renreren.aeps;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RobolectricTestRunner;
 
 import payservice.PaymentServer;
@@ -26,6 +31,18 @@ public abstract class HostTest {
                 System.setProperty("aeps.baseUrl", server.getBaseUrl());
             }
         }
+    }
+
+    /** Logs in through LoginScreen; returns the intent it starts (HomeScreen's), or null when a dialog stops it. */
+    protected static Intent login(String merchantId, String pin) {
+        LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_merch_id)).setText(merchantId);
+        ((EditText) login.findViewById(R.id.et_merch_pin)).setText(pin);
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(() -> login.isFinishing() || shadowOf(login).peekNextStartedActivity() != null
+                || !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        return shadowOf(login).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results to it). */
