@@ -16,5 +16,6 @@ public class MyApplication extends Application {
         Constants.BAD_REQUEST = getString(R.string.bad_request);
         Constants.NETWORK_UNAVAILABLE = getString(R.string.network_unavailable);
         Constants.DEVICE_CONNECTIVITY = getString(R.string.device_connectivity);
+        Constants.LOADING = getString(R.string.loading);
     }
 }
