@@ -49,6 +49,7 @@ public class IrisScannerScreen extends Activity {
                             } else if (next) {
                                 Intent intent = new Intent(context, FingerPrintScreen.class);
                                 intent.putExtra("IS_IRIS", true);
+                                intent.putExtra("TYPE", type);
                                 startActivity(intent);
                             }
 
@@ -122,7 +123,7 @@ public class IrisScannerScreen extends Activity {
         if (intent != null) {
             isScannerChange = intent.getBooleanExtra("IRIS_SCANNER_CHANGE", false);
             next = intent.getBooleanExtra("NEXT", false);
-            // TYPE defaults to 1 and is only passed on in the Biomatiques path.
+            // TYPE defaults to 1 and is passed on to FingerPrintScreen.
             type = intent.getIntExtra("TYPE", 1);
         }
         nextBtn.setText(getString(R.string.done));

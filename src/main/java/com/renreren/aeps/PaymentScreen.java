@@ -357,6 +357,10 @@ public class PaymentScreen extends Activity implements ConnectionCallbacks, OnCo
         toAccEt = (EditText) findViewById(R.id.et_to_account);
         mobileNumEt = (EditText) findViewById(R.id.et_mob_num);
         amountEt = (EditText) findViewById(R.id.et_amount);
+        addressBookIv = (ImageView) findViewById(R.id.iv_add_book);
+        addressBookIv.setOnClickListener(listener);
+        calcIv = (ImageView) findViewById(R.id.iv_calc);
+        calcIv.setOnClickListener(listener);
         remarksEt = (EditText) findViewById(R.id.et_remarks);
         bankTv = (TextView) findViewById(R.id.tv_bank);
         bankTv.setOnClickListener(listener);
