@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.renreren.aeps.custom.CustomDialog;
+import com.renreren.aeps.data.AepsRequestDataModel;
 import com.renreren.aeps.data.AuthConstantData;
 import com.renreren.aeps.data.BalanceEnquiryResponse;
 import com.renreren.aeps.data.FingPayUtils;
@@ -239,43 +240,41 @@ public class FingerPrintScreen extends Activity {
             try {
                 String pidData = params[0];
                 String url = null;
-                String data = null;
+                AepsRequestDataModel model = null;
                 switch (type) {
                     case 1:
-                        Globals.adhaarPayTransactionData.setPidData(pidData);
-                        data = gson.toJson(Globals.adhaarPayTransactionData);
+                        model = Globals.adhaarPayTransactionData;
                         url = FingPayUtils.getAepsTransactionUrl();
                         break;
                     case 2:
-                        Globals.cashWithdrawalDataModel.setPidData(pidData);
-                        data = gson.toJson(Globals.cashWithdrawalDataModel);
+                        model = Globals.cashWithdrawalDataModel;
                         url = FingPayUtils.getCwUrl();
                         break;
                     case 3:
-                        Globals.cashDepositDataModel.setPidData(pidData);
-                        data = gson.toJson(Globals.cashDepositDataModel);
+                        model = Globals.cashDepositDataModel;
                         url = FingPayUtils.getCdUrl();
                         break;
                     case 4:
-                        Globals.balanceInquiryDataModel.setPidData(pidData);
-                        data = gson.toJson(Globals.balanceInquiryDataModel);
+                        model = Globals.balanceInquiryDataModel;
                         url = FingPayUtils.getBeUrl();
                         break;
                     case 5:
-                        Globals.fundTransferAdhaarToAdhaarDataModel.setPidData(pidData);
-                        data = gson.toJson(Globals.fundTransferAdhaarToAdhaarDataModel);
+                        model = Globals.fundTransferAdhaarToAdhaarDataModel;
                         url = FingPayUtils.getFtAdhUrl();
                         break;
                     case 6:
-                        Globals.fundTransferAdhaarToAccountDataModel.setPidData(pidData);
-                        data = gson.toJson(Globals.fundTransferAdhaarToAccountDataModel);
+                        model = Globals.fundTransferAdhaarToAccountDataModel;
                         url = FingPayUtils.getFtAccUrl();
                         break;
                     case 7:
-                        Globals.miniStatementDataModel.setPidData(pidData);
-                        data = gson.toJson(Globals.miniStatementDataModel);
+                        model = Globals.miniStatementDataModel;
                         url = FingPayUtils.getMiniStatementUrl();
                         break;
+                }
+                String data = null;
+                if (model != null) {
+                    model.setPidData(pidData);
+                    data = gson.toJson(model);
                 }
 
                 if (Utils.isValidString(url) && Utils.isValidString(data)) {

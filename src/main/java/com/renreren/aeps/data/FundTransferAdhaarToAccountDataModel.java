@@ -3,53 +3,9 @@ package com.renreren.aeps.data;
 /**
  * Aadhaar to account transfer request (type "FAC"); pidData is the captured PID XML.
  */
-public class FundTransferAdhaarToAccountDataModel {
+public class FundTransferAdhaarToAccountDataModel extends AepsAmountRequestDataModel {
 
-    private int marchantId;
-    private String timestamp;
-    private String mobileNumber;
-    private double transactionAmount;
     private String toAccountNumber;
-    private String transactionType;
-    private String paymentType;
-    private P2CardnumberORUID cardnumberORUID;
-    private double latitude;
-    private double longitude;
-    private String languageCode;
-    private String requestRemarks;
-    private String pidData;
-
-    public int getMarchantId() {
-        return marchantId;
-    }
-
-    public void setMarchantId(int marchantId) {
-        this.marchantId = marchantId;
-    }
-
-    public String getTimestamp() {
-        return timestamp;
-    }
-
-    public void setTimestamp(String timestamp) {
-        this.timestamp = timestamp;
-    }
-
-    public String getMobileNumber() {
-        return mobileNumber;
-    }
-
-    public void setMobileNumber(String mobileNumber) {
-        this.mobileNumber = mobileNumber;
-    }
-
-    public double getTransactionAmount() {
-        return transactionAmount;
-    }
-
-    public void setTransactionAmount(double transactionAmount) {
-        this.transactionAmount = transactionAmount;
-    }
 
     public String getToAccountNumber() {
         return toAccountNumber;
@@ -57,69 +13,5 @@ public class FundTransferAdhaarToAccountDataModel {
 
     public void setToAccountNumber(String toAccountNumber) {
         this.toAccountNumber = toAccountNumber;
-    }
-
-    public String getTransactionType() {
-        return transactionType;
-    }
-
-    public void setTransactionType(String transactionType) {
-        this.transactionType = transactionType;
-    }
-
-    public String getPaymentType() {
-        return paymentType;
-    }
-
-    public void setPaymentType(String paymentType) {
-        this.paymentType = paymentType;
-    }
-
-    public P2CardnumberORUID getCardnumberORUID() {
-        return cardnumberORUID;
-    }
-
-    public void setCardnumberORUID(P2CardnumberORUID cardnumberORUID) {
-        this.cardnumberORUID = cardnumberORUID;
-    }
-
-    public double getLatitude() {
-        return latitude;
-    }
-
-    public void setLatitude(double latitude) {
-        this.latitude = latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
-    }
-
-    public void setLongitude(double longitude) {
-        this.longitude = longitude;
-    }
-
-    public String getLanguageCode() {
-        return languageCode;
-    }
-
-    public void setLanguageCode(String languageCode) {
-        this.languageCode = languageCode;
-    }
-
-    public String getRequestRemarks() {
-        return requestRemarks;
-    }
-
-    public void setRequestRemarks(String requestRemarks) {
-        this.requestRemarks = requestRemarks;
-    }
-
-    public String getPidData() {
-        return pidData;
-    }
-
-    public void setPidData(String pidData) {
-        this.pidData = pidData;
     }
 }
