@@ -22,8 +22,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -341,7 +339,7 @@ class Ledger {
     }
 
     /**
-     * What merchant m did from one day to another (d-M-yyyy, both included), oldest first. kind is
+     * What merchant m did from one day to another (d-M-yyyy, both included), as recorded. kind is
      * the history tag: Aadhaar Pay, UPI, or the other AEPS transactions.
      */
     synchronized Answer history(Merchant m, String kind, String from, String to) {
@@ -363,14 +361,8 @@ class Ledger {
                 found.add(t);
             }
         }
-        // Oldest first. The app sorts rows newest first by a dd-MM-yyyy timestamp; UPI rows carry
-        // dd/MM/yyyy (which the UPI details screen parses), and its sort then just reverses them.
-        Collections.sort(found, new Comparator<Tx>() {
-            @Override
-            public int compare(Tx a, Tx b) {
-                return Long.compare(a.time, b.time);
-            }
-        });
+        // In the order recorded (the seed's first); the app sorts rows newest first by their
+        // timestamps: Aadhaar/AEPS rows dd-MM-yyyy, UPI rows dd/MM/yyyy, as its screens parse them.
         List<Object> rows = new ArrayList<Object>();
         for (Tx t : found) {
             if (kind.contains("UPI")) {

@@ -103,7 +103,8 @@ public class HistoryScreen extends Activity {
 		}
 	};
 	static final Comparator<UPITransactionHistoryData> upiByDate = new Comparator<UPITransactionHistoryData>() {
-		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+		// UPI rows carry dd/MM/yyyy timestamps, as UpiHistoryDetailsScreen parses them.
+		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
 		@Override
 		public int compare(UPITransactionHistoryData ord1,
