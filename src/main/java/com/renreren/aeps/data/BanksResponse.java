@@ -5,36 +5,9 @@ import java.util.List;
 /**
  * Reply of the bank list request.
  */
-public class BanksResponse {
+public class BanksResponse extends ServiceResponse {
 
-    private boolean status;
-    private String message;
-    private long statusCode;
     private List<BankDetailsMasterDataModel> data;
-
-    public boolean isStatus() {
-        return status;
-    }
-
-    public void setStatus(boolean status) {
-        this.status = status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
-    public long getStatusCode() {
-        return statusCode;
-    }
-
-    public void setStatusCode(long statusCode) {
-        this.statusCode = statusCode;
-    }
 
     public List<BankDetailsMasterDataModel> getData() {
         return data;

@@ -3,36 +3,9 @@ package com.renreren.aeps.data;
 /**
  * Reply whose data no caller reads; status code 10006 means the session has ended.
  */
-public class GeneralResponse {
+public class GeneralResponse extends ServiceResponse {
 
-    private boolean status;
-    private String message;
-    private long statusCode;
     private Object data;
-
-    public boolean isStatus() {
-        return status;
-    }
-
-    public void setStatus(boolean status) {
-        this.status = status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
-    public long getStatusCode() {
-        return statusCode;
-    }
-
-    public void setStatusCode(long statusCode) {
-        this.statusCode = statusCode;
-    }
 
     public Object getData() {
         return data;

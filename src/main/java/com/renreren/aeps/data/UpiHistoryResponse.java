@@ -5,36 +5,9 @@ import java.util.List;
 /**
  * Reply of the UPI history request.
  */
-public class UpiHistoryResponse {
+public class UpiHistoryResponse extends ServiceResponse {
 
-    private boolean status;
-    private String message;
-    private long statusCode;
     private List<UPITransactionHistoryData> data;
-
-    public boolean isStatus() {
-        return status;
-    }
-
-    public void setStatus(boolean status) {
-        this.status = status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
-    public long getStatusCode() {
-        return statusCode;
-    }
-
-    public void setStatusCode(long statusCode) {
-        this.statusCode = statusCode;
-    }
 
     public List<UPITransactionHistoryData> getData() {
         return data;

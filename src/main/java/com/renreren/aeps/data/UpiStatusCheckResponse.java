@@ -3,36 +3,9 @@ package com.renreren.aeps.data;
 /**
  * Reply of a UPI status check; data is the transaction as it now stands.
  */
-public class UpiStatusCheckResponse {
+public class UpiStatusCheckResponse extends ServiceResponse {
 
-    private boolean status;
-    private String message;
-    private long statusCode;
     private UPITransactionHistoryData data;
-
-    public boolean isStatus() {
-        return status;
-    }
-
-    public void setStatus(boolean status) {
-        this.status = status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
-    public long getStatusCode() {
-        return statusCode;
-    }
-
-    public void setStatusCode(long statusCode) {
-        this.statusCode = statusCode;
-    }
 
     public UPITransactionHistoryData getData() {
         return data;
