@@ -2,44 +2,15 @@ package com.renreren.aeps.data;
 
 /**
  * Customer part of a transaction request: bank IIN (empty for the last used bank), UID indicator
- * and Aadhaar number.
+ * and Aadhaar number, as BeneficiaryData holds them; the no-arg form is filled through setters.
  */
-public class P2CardnumberORUID {
-
-    private String nationalBankIdentificationNumber;
-    private int indicatorforUID;
-    private String adhaarNumber;
+public class P2CardnumberORUID extends BeneficiaryData {
 
     public P2CardnumberORUID() {
+        super(null, 0, null);
     }
 
     public P2CardnumberORUID(String nationalBankIdentificationNumber, int indicatorforUID, String adhaarNumber) {
-        this.nationalBankIdentificationNumber = nationalBankIdentificationNumber;
-        this.indicatorforUID = indicatorforUID;
-        this.adhaarNumber = adhaarNumber;
-    }
-
-    public String getNationalBankIdentificationNumber() {
-        return nationalBankIdentificationNumber;
-    }
-
-    public void setNationalBankIdentificationNumber(String nationalBankIdentificationNumber) {
-        this.nationalBankIdentificationNumber = nationalBankIdentificationNumber;
-    }
-
-    public int getIndicatorforUID() {
-        return indicatorforUID;
-    }
-
-    public void setIndicatorforUID(int indicatorforUID) {
-        this.indicatorforUID = indicatorforUID;
-    }
-
-    public String getAdhaarNumber() {
-        return adhaarNumber;
-    }
-
-    public void setAdhaarNumber(String adhaarNumber) {
-        this.adhaarNumber = adhaarNumber;
+        super(nationalBankIdentificationNumber, indicatorforUID, adhaarNumber);
     }
 }
