@@ -1022,8 +1022,8 @@ public class HistoryScreen extends Activity {
 					String st = historyData.getTransactionStatus();
 					String da = historyData.getTransactionTimestamp();
 					String remarks = historyData.getRemarks();
-					// Transaction id, status, time and RRN keep the previous item's text when the
-					// new value is blank. Only remarks is explicitly cleared.
+					// Transaction id, status and time keep the previous item's text when the new
+					// value is blank. Remarks and RRN are cleared.
 					if (Utils.isValidString(transId)) {
 						transdIdTv.setText(transId);
 					}
@@ -1043,6 +1043,8 @@ public class HistoryScreen extends Activity {
 					String rrn = historyData.getBankRrn();
 					if (Utils.isValidString(rrn)) {
 						bankRrnTv.setText(rrn);
+					} else {
+						bankRrnTv.setText("");
 					}
 
 					if (radioGroup.getCheckedRadioButtonId() == R.id.rb_aeps) {

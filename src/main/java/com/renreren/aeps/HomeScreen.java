@@ -423,6 +423,7 @@ public class HomeScreen extends Activity implements
         Globals.sideMenuItems = new ArrayList<>();
         Globals.sideMenuItems.add(new SideMenuItem(R.string.utilities));
         Globals.sideMenuItems.add(new SideMenuItem(R.string.transaction_history, R.drawable.ic_launcher, HistoryScreen.class));
+        Globals.sideMenuItems.add(new SideMenuItem(R.string.mini_statement, R.drawable.ic_launcher, PaymentScreen.class));
         Globals.sideMenuItems.add(new SideMenuItem(R.string.settings));
         Globals.sideMenuItems.add(new SideMenuItem(R.string.change_pswd, R.drawable.ic_launcher, ChangePassword.class));
         Globals.sideMenuItems.add(new SideMenuItem(R.string.change_fingerprint_scanner, R.drawable.ic_launcher, ScannerScreen.class));

@@ -178,8 +178,9 @@ public class UpiHistoryDetailsScreen extends Activity {
         return goBack;
     }
     /**
-     * Posts the refund request. The outcome reaches the screen only through Globals.lastErrMsg, so
-     * a successful refund shows no message.
+     * Posts the refund request. A refused refund shows its message in a dialog; an accepted one
+     * shows the service's message as a toast and closes the screen, so the refund is not offered
+     * again.
      */
     class RefundTask extends AsyncTask<UpiRefundRequestData, Object, Object> {
         @Override
@@ -209,6 +210,8 @@ public class UpiHistoryDetailsScreen extends Activity {
                                 // message is empty or null, no dialog appears.
                                 if (!refundResponse.isStatus()) {
                                     Globals.lastErrMsg = refundResponse.getMessage();
+                                } else {
+                                    return refundResponse.getMessage();
                                 }
                             } else {
                                 Globals.lastErrMsg = getString(R.string.response_null);
@@ -233,6 +236,10 @@ public class UpiHistoryDetailsScreen extends Activity {
             // When an error dialog is shown, the progress dialog is already dismissed inside
             // showErrorDialog; it is dismissed again below either way.
             if(showErrorDialog()) {
+                if (Utils.isValidString((String) result)) {
+                    Utils.showToast(context, (String) result);
+                }
+                finish();
             }
             Utils.dismissProgressDialog();
             super.onPostExecute(result);

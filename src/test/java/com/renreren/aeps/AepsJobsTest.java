@@ -84,6 +84,7 @@ public class AepsJobsTest extends HostTest {
     public void fingerprintScannerChoice() {
         ScannerScreen change = Robolectric.buildActivity(ScannerScreen.class,
                 new Intent(app, ScannerScreen.class).putExtra(Constants.SCANNER_CHANGE, true)).setup().get();
+        assertNull(change.findViewById(R.id.rb_three_m)); // no RD package to store for 3M
         change.findViewById(R.id.btn_next).performClick();
         assertEquals(app.getString(R.string.sel_scanner), ShadowToast.getTextOfLatestToast());
         assertFalse(change.isFinishing());
@@ -428,7 +429,10 @@ public class AepsJobsTest extends HostTest {
     }
 
     private PaymentScreen openForm(int type) {
-        PaymentScreen form = Robolectric.buildActivity(PaymentScreen.class, new Intent(app, PaymentScreen.class).putExtra("TYPE", type)).setup().get();
+        // the mini statement's way in is its side-menu row
+        Intent open = type == 7 ? menu(Robolectric.buildActivity(HomeScreen.class).setup().get(), R.string.mini_statement)
+                : new Intent(app, PaymentScreen.class).putExtra("TYPE", type);
+        PaymentScreen form = Robolectric.buildActivity(PaymentScreen.class, open).setup().get();
         waitUntil(() -> ds.shardPreferences.getValue(Constants.AUTH_CONSTANT_DATA) != null && !busy());
         return form;
     }

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +46,19 @@ public abstract class HostTest {
                 || !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing());
         return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Taps the side-menu row showing the title; returns the screen it starts, if any. */
+    protected static Intent menu(HomeScreen home, int title) {
+        ListView list = (ListView) home.findViewById(R.id.menu_listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row.findViewById(R.id.tv_menu_row_text)).getText().toString().equals(home.getString(title))) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                return shadowOf(home.getApplication()).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no menu row " + home.getString(title));
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results to it). */

@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -303,19 +302,6 @@ public class SessionJobsTest extends HostTest {
         a.findViewById(button).performClick();
         waitUntil(() -> a.isFinishing() || !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
                 && ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    /** Taps the side-menu row showing the title; returns the screen it starts, if any. */
-    private Intent menu(HomeScreen home, int title) {
-        ListView list = (ListView) home.findViewById(R.id.menu_listview);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (((TextView) row.findViewById(R.id.tv_menu_row_text)).getText().toString().equals(app.getString(title))) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                return next();
-            }
-        }
-        throw new AssertionError("no menu row " + app.getString(title));
     }
 
     private static void back(Activity a) {

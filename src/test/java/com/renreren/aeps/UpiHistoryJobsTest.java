@@ -152,6 +152,16 @@ public class UpiHistoryJobsTest extends HostTest {
         // Aadhaar and AEPS tabs, yesterday: the seed rows, with their details popup
         h.findViewById(R.id.rb_yesterday).performClick();
         settle();
+        h.findViewById(R.id.rb_aeps).performClick();
+        settle();
+        assertEquals("Total: 1,000.00", text(h, R.id.tv_total));
+        click(h, 0);
+        assertEquals("1,000.00", text(h, R.id.tv_amount_details));
+        assertEquals("512307113003", text(h, R.id.tv_bank_rrn));
+        assertEquals(app.getString(R.string.cash_withdrawal), text(h, R.id.tv_trans_type));
+        assertEquals(View.VISIBLE, h.findViewById(R.id.layout_trans_type).getVisibility());
+        h.findViewById(R.id.btn_ok_details).performClick();
+
         h.findViewById(R.id.rb_aadhaar).performClick();
         settle();
         TransactionInfoHistory failed = (TransactionInfoHistory) rows(h).get(0);
@@ -165,17 +175,10 @@ public class UpiHistoryJobsTest extends HostTest {
         assertEquals("300.00", text(h, R.id.tv_amount_details));
         assertEquals("FAILED", text(h, R.id.tv_status_details));
         assertEquals("Insufficient balance in the customer's account", text(h, R.id.tv_remarks_details));
+        assertEquals("", text(h, R.id.tv_bank_rrn));
         assertEquals(View.GONE, h.findViewById(R.id.layout_trans_type).getVisibility());
         h.findViewById(R.id.btn_ok_details).performClick();
         assertEquals(View.GONE, h.findViewById(R.id.layout_history_popup).getVisibility());
-
-        h.findViewById(R.id.rb_aeps).performClick();
-        settle();
-        assertEquals("Total: 1,000.00", text(h, R.id.tv_total));
-        click(h, 0);
-        assertEquals("1,000.00", text(h, R.id.tv_amount_details));
-        assertEquals(app.getString(R.string.cash_withdrawal), text(h, R.id.tv_trans_type));
-        assertEquals(View.VISIBLE, h.findViewById(R.id.layout_trans_type).getVisibility());
     }
 
     @Test
@@ -205,7 +208,10 @@ public class UpiHistoryJobsTest extends HostTest {
         refund.performClick();
         settle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        refund.performClick();
+        assertEquals("Refund of Rs 150.00 for transaction 1700000000001 done", ShadowToast.getTextOfLatestToast());
+        assertTrue(old.isFinishing());
+        // the list still shows it pending until it is fetched again: the service refuses a second refund
+        details(h, "1700000000001").findViewById(R.id.btn_refund).performClick();
         settle();
         assertEquals("Transaction 1700000000001 has already been refunded", dialogText());
 
@@ -222,8 +228,7 @@ public class UpiHistoryJobsTest extends HostTest {
         button.performClick();
         assertFalse(button.isEnabled());
         waitUntil(button::isEnabled);
-        assertEquals(app.getString(R.string.status_equals) + "fail , " + app.getString(R.string.error_code) + 201,
-                ShadowToast.getTextOfLatestToast());
+        assertEquals("Status: fail , Error code: 201", ShadowToast.getTextOfLatestToast());
         assertFalse(activation.isFinishing());
     }
 
