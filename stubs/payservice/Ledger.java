@@ -208,9 +208,6 @@ class Ledger {
                 return fail(tx, BAD_BANK, "Invalid bank details: account number " + str(req, "toAccountNumber") + " is not known");
             }
         }
-        if (to == from) {
-            return fail(tx, INVALID, "The receiving account is the paying account");
-        }
         if (type.equals("CD") ? m.tradeBalance < amount : from.balance < amount) {
             return fail(tx, LIMIT, type.equals("CD") ? "Insufficient trade balance for this deposit"
                     : "Insufficient balance in the customer's account");
@@ -328,14 +325,6 @@ class Ledger {
         row.setBankRRN(rrn());
         row.setAmount(amount);
         return ok(String.format(Locale.US, "Refund of Rs %.2f for transaction %s done", amount, orig), row);
-    }
-
-    synchronized Answer statusCheck(Merchant m, JsonObject req) {
-        Tx tx = upiTx(m, str(req, "merchantTranId"));
-        if (tx == null) {
-            return no(INVALID, "No UPI transaction " + str(req, "merchantTranId") + " was found");
-        }
-        return ok("Transaction " + tx.merchantTranId + " is " + tx.status, upiRow(m, tx));
     }
 
     /**

@@ -17,7 +17,6 @@ import com.renreren.aeps.data.MerchantMasterData;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -42,8 +41,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -62,7 +59,7 @@ public class PaymentServer {
             FingPayUtils.changePasswordTag, FingPayUtils.devRegUrlTag, FingPayUtils.logoutTag, FingPayUtils.aepsTransUrlTag,
             FingPayUtils.cwUrlTag, FingPayUtils.cdUrlTag, FingPayUtils.beUrlTag, FingPayUtils.ftAdhUrlTag,
             FingPayUtils.ftAccUrlTag, FingPayUtils.miniStatementUrlTag, FingPayUtils.collectPayTag,
-            FingPayUtils.qrPayServiceTag, FingPayUtils.refundUrlTag, FingPayUtils.statusCheckUrlTag);
+            FingPayUtils.qrPayServiceTag, FingPayUtils.refundUrlTag);
     /** The transaction URL of each AEPS transaction code. */
     private static final Map<String, String> AEPS_TAGS = new HashMap<String, String>();
 
@@ -131,21 +128,8 @@ public class PaymentServer {
         }
     }
 
-    public int getPort() {
-        return socket.getLocalPort();
-    }
-
     public String getBaseUrl() {
         return baseUrl;
-    }
-
-    public void stop() {
-        try {
-            socket.close();
-        } catch (IOException e) {
-            // already closed
-        }
-        pool.shutdownNow();
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -165,7 +149,7 @@ public class PaymentServer {
                     }
                 });
             } catch (Exception e) {
-                // closed by stop(), or the pool was shut down
+                // the connection failed before it was handed on
             }
         }
     }
@@ -238,7 +222,7 @@ public class PaymentServer {
         }
         if (tag.equals(LOGO)) {
             Ledger.Merchant m = ledger.merchant(arg.replaceFirst("\\.png$", ""));
-            return m == null || !arg.endsWith(".png") ? text(404, "No logo " + arg) : new Reply(200, "image/png", logo(m.id));
+            return m == null || !arg.endsWith(".png") ? text(404, "No logo " + arg) : new Reply(200, "image/png", resource("payservice/logo.png"));
         }
         if (tag.equals(FingPayUtils.forgotPasswordUrlTag)) {
             return forgotPassword(headers, body);
@@ -299,8 +283,6 @@ public class PaymentServer {
                 return json(ledger.upiRequest(m, req, tag.equals(FingPayUtils.qrPayServiceTag)));
             case FingPayUtils.refundUrlTag:
                 return json(ledger.refund(m, req));
-            case FingPayUtils.statusCheckUrlTag:
-                return json(ledger.statusCheck(m, req));
             default:
                 if (dates.length != 3) {
                     return text(404, "History paths end in fromDate/toDate/merchantId");
@@ -370,48 +352,6 @@ public class PaymentServer {
         } catch (Exception e) {
             return null;
         }
-    }
-
-    /** A 48 x 48 PNG tile in a colour of the merchant's own, drawn here in memory. */
-    private static byte[] logo(int id) throws IOException {
-        int size = 48;
-        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
-        int[] colour = {40 + id * 37 % 180, 60 + id * 53 % 160, 90 + id * 71 % 150};
-        for (int y = 0; y < size; y++) {
-            pixels.write(0);
-            for (int x = 0; x < size; x++) {
-                boolean edge = Math.min(Math.min(x, y), Math.min(size - 1 - x, size - 1 - y)) < 4;
-                for (int c : colour) {
-                    pixels.write(edge ? 255 : c);
-                }
-            }
-        }
-        ByteArrayOutputStream deflated = new ByteArrayOutputStream();
-        DeflaterOutputStream z = new DeflaterOutputStream(deflated);
-        z.write(pixels.toByteArray());
-        z.close();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-        DataOutputStream d = new DataOutputStream(ihdr);
-        d.writeInt(size);
-        d.writeInt(size);
-        d.write(new byte[]{8, 2, 0, 0, 0});
-        chunk(png, "IHDR", ihdr.toByteArray());
-        chunk(png, "IDAT", deflated.toByteArray());
-        chunk(png, "IEND", new byte[0]);
-        return png.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
-        DataOutputStream d = new DataOutputStream(png);
-        CRC32 crc = new CRC32();
-        crc.update(type.getBytes(ISO));
-        crc.update(data);
-        d.writeInt(data.length);
-        d.write(type.getBytes(ISO));
-        d.write(data);
-        d.writeInt((int) crc.getValue());
     }
 
     private static Reply json(Ledger.Answer a) {

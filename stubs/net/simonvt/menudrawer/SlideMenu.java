@@ -1,5 +1,5 @@
-// Stand-in for net.simonvt.menudrawer.SlideMenu, a class the app uses that the served menudrawer
-// 3.0.6 does not contain. It hands every call on to the served MenuDrawer.
+// Stand-in for net.simonvt.menudrawer.SlideMenu, a class the app uses that the published menudrawer
+// 3.0.6 does not contain. It hands every call on to menudrawer's MenuDrawer.
 package net.simonvt.menudrawer;
 
 import android.app.Activity;

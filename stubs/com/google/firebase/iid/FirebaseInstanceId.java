@@ -1,5 +1,5 @@
-// Stand-in for com.google.firebase.iid.FirebaseInstanceId (Firebase is not served). It makes the
-// push token locally instead of asking Firebase for one.
+// Stand-in for com.google.firebase.iid.FirebaseInstanceId (Firebase is not on Maven Central). It
+// makes the push token locally instead of asking Firebase for one.
 package com.google.firebase.iid;
 
 import java.util.UUID;

@@ -1,5 +1,5 @@
-// Stand-in for com.google.firebase.iid.FirebaseInstanceIdService (Firebase is not served). The host
-// calls onTokenRefresh() where Firebase would.
+// Stand-in for com.google.firebase.iid.FirebaseInstanceIdService (Firebase is not on Maven
+// Central). Whoever runs the app calls onTokenRefresh() where Firebase would.
 package com.google.firebase.iid;
 
 import android.app.Service;

@@ -1,5 +1,5 @@
-// Stand-in for com.google.firebase.messaging.FirebaseMessagingService (Firebase is not served). The
-// host delivers a push by calling onMessageReceived(RemoteMessage).
+// Stand-in for com.google.firebase.messaging.FirebaseMessagingService (Firebase is not on Maven
+// Central). A push is delivered by calling onMessageReceived(RemoteMessage).
 package com.google.firebase.messaging;
 
 import android.app.Service;

@@ -13,8 +13,6 @@ public class SecBiometricLicenseManager {
     public static final String EXTRA_LICENSE_ERROR_CODE = "edm.intent.extra.license.errorcode";
 
     public static final String STATUS_FAIL = "fail";
-    /** No licence key was given. */
-    public static final int ERROR_NULL_PARAMS = 101;
     /** The licence server did not accept the key. */
     public static final int ERROR_INVALID_LICENSE = 201;
 
@@ -37,12 +35,10 @@ public class SecBiometricLicenseManager {
      * Sends the refusal to packageName as the licence status broadcast.
      */
     public void activateLicense(String licenseKey, String packageName) {
-        int errorCode = (licenseKey == null || licenseKey.length() == 0)
-                ? ERROR_NULL_PARAMS : ERROR_INVALID_LICENSE;
         Intent status = new Intent(ACTION_LICENSE_STATUS);
         status.setPackage(packageName);
         status.putExtra(EXTRA_LICENSE_STATUS, STATUS_FAIL);
-        status.putExtra(EXTRA_LICENSE_ERROR_CODE, errorCode);
+        status.putExtra(EXTRA_LICENSE_ERROR_CODE, ERROR_INVALID_LICENSE);
         context.sendBroadcast(status);
     }
 }

@@ -119,7 +119,7 @@ public class FingerPrintScreen extends Activity {
                 {Constants.MANTRA_CODE, Constants.MANTRA_PKG}, {Constants.MORPHO_CODE, Constants.MORPHO_PKG},
                 {Constants.STARTEK_CODE, Constants.STARTEK_PKG}, {Constants.EVOLUTE_CODE, Constants.EVOLUTE_PKG},
                 {Constants.TATVIK_CODE, Constants.TATVIK_PKG}, {Constants.NEXT_BIOMETRICS_CODE, Constants.NEXT_BIOMETRICS_PKG}};
-        String code = dataSource.shardPreferences.getValue(isIris ? Constants.IRIS_SCANNER : Constants.SCANNER);
+        String code = dataSource.shardPreferences.getValue(isIris ? "IRIS_SCANNER" : "SCANNER");
         for (String[] entry : packages) {
             if (entry[0].equals(code)) {
                 return entry[1];
@@ -135,7 +135,7 @@ public class FingerPrintScreen extends Activity {
      */
     private String getPidOptions() {
         AuthConstantData auth = null;
-        String authJson = dataSource.shardPreferences.getValue(Constants.AUTH_CONSTANT_DATA);
+        String authJson = dataSource.shardPreferences.getValue("AUTH_CONSTANT_DATA");
         if (Utils.isValidString(authJson)) {
             auth = gson.fromJson(authJson, AuthConstantData.class);
         }

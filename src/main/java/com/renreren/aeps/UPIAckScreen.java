@@ -1,7 +1,6 @@
 package com.renreren.aeps;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,7 +28,7 @@ public class UPIAckScreen extends Activity {
 
     private TextView messageTv, idTv, vpaTv, amountTv, statusTv, timeTv;
 
-    private Button historyBtn, doneBtn;
+    private Button historyBtn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,8 +45,6 @@ public class UPIAckScreen extends Activity {
         timeTv = (TextView) findViewById(R.id.tv_trans_time);
         historyBtn = (Button) findViewById(R.id.btn_history);
         historyBtn.setOnClickListener(listener);
-        doneBtn = (Button) findViewById(R.id.btn_done);
-        doneBtn.setOnClickListener(listener);
 
         UpiCollectResponse response = Globals.upiResponse;
         UPITransactionHistoryData data = response != null ? response.getData() : null;
@@ -95,21 +92,7 @@ public class UPIAckScreen extends Activity {
                     intent.putExtra(Constants.UPI_HISTORY, true);
                     startActivity(intent);
                     break;
-                case R.id.btn_done:
-                    goHome();
-                    break;
             }
         }
     };
-
-    /**
-     * Clears the task and starts HomeScreen as its root, as SuccessScreen does.
-     */
-    private void goHome() {
-        Intent intent = new Intent(context, HomeScreen.class);
-        ComponentName cn = intent.getComponent();
-        Intent mainIntent = Intent.makeRestartActivityTask(cn);
-        startActivity(mainIntent);
-        finish();
-    }
 }

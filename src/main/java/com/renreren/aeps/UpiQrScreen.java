@@ -1,14 +1,11 @@
 package com.renreren.aeps;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,8 +29,6 @@ public class UpiQrScreen extends Activity {
 
     private ImageView qrIv;
 
-    private Button doneBtn;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -42,8 +37,6 @@ public class UpiQrScreen extends Activity {
 
         amountTv = (TextView) findViewById(R.id.tv_amount);
         qrIv = (ImageView) findViewById(R.id.iv_qr);
-        doneBtn = (Button) findViewById(R.id.btn_done);
-        doneBtn.setOnClickListener(listener);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -80,19 +73,4 @@ public class UpiQrScreen extends Activity {
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
         return bitmap;
     }
-
-    private View.OnClickListener listener = new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            switch (v.getId()) {
-                case R.id.btn_done:
-                    // Back to a fresh HomeScreen, as SuccessScreen does.
-                    Intent intent = new Intent(context, HomeScreen.class);
-                    ComponentName cn = intent.getComponent();
-                    startActivity(Intent.makeRestartActivityTask(cn));
-                    finish();
-                    break;
-            }
-        }
-    };
 }

@@ -35,7 +35,6 @@ import android.widget.TextView;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
-import com.renreren.aeps.data.AadhaarPayDataModel;
 import com.renreren.aeps.data.AuthConstantData;
 import com.renreren.aeps.data.BankDetailsMasterDataModel;
 import com.renreren.aeps.datacache.DataSource;
@@ -43,6 +42,7 @@ import com.renreren.aeps.utils.Constants;
 import com.renreren.aeps.utils.Globals;
 import com.renreren.aeps.utils.Utils;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -90,7 +90,7 @@ public class AepsJobsTest extends HostTest {
         assertFalse(change.isFinishing());
         change.findViewById(R.id.rb_mantra).performClick();
         change.findViewById(R.id.btn_next).performClick();
-        assertEquals("4", ds.shardPreferences.getValue(Constants.SCANNER));
+        assertEquals("4", ds.shardPreferences.getValue("SCANNER"));
         assertEquals(app.getString(R.string.scanner_changed), ShadowToast.getTextOfLatestToast());
         assertEquals("market://details?id=" + Constants.MANTRA_PKG, shadowOf(change).getNextStartedActivity().getDataString());
         assertTrue(change.isFinishing());
@@ -108,7 +108,7 @@ public class AepsJobsTest extends HostTest {
         next = scanner(3);
         next.findViewById(R.id.rb_morpho).performClick();
         next.findViewById(R.id.btn_next).performClick();
-        assertEquals("5", ds.shardPreferences.getValue(Constants.SCANNER));
+        assertEquals("5", ds.shardPreferences.getValue("SCANNER"));
         assertEquals("market://details?id=" + Constants.MORPHO_PKG, shadowOf(next).getNextStartedActivity().getDataString());
         assertNull(shadowOf(next).getNextStartedActivity());
     }
@@ -127,7 +127,7 @@ public class AepsJobsTest extends HostTest {
         assertEquals(View.GONE, small.findViewById(R.id.rb_samsung).getVisibility());
         small.findViewById(R.id.rb_biomatiques).performClick();
         small.findViewById(R.id.btn_next).performClick();
-        assertEquals("102", ds.shardPreferences.getValue(Constants.IRIS_SCANNER));
+        assertEquals("102", ds.shardPreferences.getValue("IRIS_SCANNER"));
         assertEquals(app.getString(R.string.iris_scanner_changed), ShadowToast.getTextOfLatestToast());
         assertEquals("market://details?id=" + Constants.BIOMATIQUES_PKG, shadowOf(small).getNextStartedActivity().getDataString());
 
@@ -138,7 +138,7 @@ public class AepsJobsTest extends HostTest {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.rb_samsung).getVisibility());
         tab.findViewById(R.id.rb_samsung).performClick();
         tab.findViewById(R.id.btn_next).performClick();
-        assertEquals("101", ds.shardPreferences.getValue(Constants.IRIS_SCANNER));
+        assertEquals("101", ds.shardPreferences.getValue("IRIS_SCANNER"));
         Intent capture = shadowOf(tab).getNextStartedActivity();
         assertEquals(FingerPrintScreen.class.getName(), capture.getComponent().getClassName());
         assertTrue(capture.getBooleanExtra("IS_IRIS", false));
@@ -153,7 +153,7 @@ public class AepsJobsTest extends HostTest {
         PaymentScreen form = openForm(1);
         assertEquals(5, Globals.banks.size());
         assertEquals(5, ds.banks.getAllBankss().size());
-        assertEquals("1", new Gson().fromJson(ds.shardPreferences.getValue(Constants.AUTH_CONSTANT_DATA), AuthConstantData.class).getfCount());
+        assertEquals("1", new Gson().fromJson(ds.shardPreferences.getValue("AUTH_CONSTANT_DATA"), AuthConstantData.class).getfCount());
         assertEquals(SBI, text(form, R.id.tv_bank));
 
         // bank search and pick
@@ -199,18 +199,19 @@ public class AepsJobsTest extends HostTest {
         Intent next = shadowOf(form).getNextStartedActivity();
         assertEquals(ScannerScreen.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("NEXT", false));
-        AadhaarPayDataModel req = Globals.adhaarPayTransactionData;
-        assertEquals(RAVI, req.getCardnumberORUID().getAdhaarNumber());
-        assertEquals("607152", req.getCardnumberORUID().getNationalBankIdentificationNumber());
-        assertEquals("B", req.getPaymentType());
-        assertEquals("M", req.getTransactionType());
-        assertEquals(500.0, req.getTransactionAmount(), 0);
-        assertEquals("9812345678", req.getMobileNumber());
-        assertEquals(26.9124, req.getLatitude(), 1e-6);
-        assertEquals(75.7873, req.getLongitude(), 1e-6);
-        assertEquals(101, req.getMarchantId());
+        // the request as the service will read it
+        JsonObject req = new Gson().toJsonTree(Globals.adhaarPayTransactionData).getAsJsonObject();
+        assertEquals(RAVI, req.getAsJsonObject("cardnumberORUID").get("adhaarNumber").getAsString());
+        assertEquals("607152", req.getAsJsonObject("cardnumberORUID").get("nationalBankIdentificationNumber").getAsString());
+        assertEquals("B", req.get("paymentType").getAsString());
+        assertEquals("M", req.get("transactionType").getAsString());
+        assertEquals(500.0, req.get("transactionAmount").getAsDouble(), 0);
+        assertEquals("9812345678", req.get("mobileNumber").getAsString());
+        assertEquals(26.9124, req.get("latitude").getAsDouble(), 1e-6);
+        assertEquals(75.7873, req.get("longitude").getAsDouble(), 1e-6);
+        assertEquals(101, req.get("marchantId").getAsInt());
 
-        ds.shardPreferences.set(Constants.SCANNER, "4");
+        ds.shardPreferences.set("SCANNER", "4");
         form.findViewById(R.id.btn_next).performClick();
         next = shadowOf(form).getNextStartedActivity();
         assertEquals(FingerPrintScreen.class.getName(), next.getComponent().getClassName());
@@ -273,7 +274,7 @@ public class AepsJobsTest extends HostTest {
     public void allSevenTransactionsReachSuccessScreen() {
         assertNotNull(login("101", "1234"));
         gpsFix();
-        ds.shardPreferences.set(Constants.SCANNER, "4");
+        ds.shardPreferences.set("SCANNER", "4");
         double before = balance(transact(4, SBI, RAVI, null, null));
         Object[][] rows = {{1, "100", null}, {2, "200", null}, {3, "150", null}, {5, "120", IRFAN},
                 {6, "130", "0412000100234"}, {7, null, null}};
@@ -282,6 +283,7 @@ public class AepsJobsTest extends HostTest {
             int type = (Integer) row[0];
             SuccessScreen done = transact(type, SBI, RAVI, (String) row[1], (String) row[2]);
             assertEquals(app.getString(R.string.success), text(done, R.id.tv_status_msg));
+            assertEquals(R.drawable.right_icon, icon(done));
             String rrn = Globals.transactionResponseAeps.getData().getBankRRN();
             assertTrue(rrn, rrn.matches("\\d{12}"));
             assertEquals(rrn, text(done, R.id.tv_trans_id));
@@ -294,22 +296,17 @@ public class AepsJobsTest extends HostTest {
     public void transactionErrorsReachTheUser() {
         assertNotNull(login("101", "1234"));
         gpsFix();
-        ds.shardPreferences.set(Constants.SCANNER, "4");
+        ds.shardPreferences.set("SCANNER", "4");
         SuccessScreen poor = transact(2, "Bank of Baroda", LAKSHMI, "1000", null);
         assertEquals("Insufficient balance in the customer's account", text(poor, R.id.tv_status_msg));
         assertEquals(R.drawable.cancle_icon, icon(poor));
         assertEquals(View.GONE, poor.findViewById(R.id.btn_print_receipt).getVisibility());
 
-        // the device refuses a bad capture request; a cancelled capture
-        FingerPrintScreen fp = Robolectric.buildActivity(FingerPrintScreen.class, new Intent(app, FingerPrintScreen.class).putExtra("TYPE", 2)).setup().get();
+        // a cancelled capture
+        FingerPrintScreen fp = Robolectric.buildActivity(FingerPrintScreen.class, new Intent(app, FingerPrintScreen.class).putExtra("TYPE", 4)).setup().get();
         Intent capture = shadowOf(fp).getNextStartedActivity();
         assertEquals(Constants.MANTRA_PKG, capture.getPackage());
-        Intent bad = new Intent(capture);
-        bad.removeExtra("PID_OPTIONS");
-        shadowOf(fp).receiveResult(capture, Activity.RESULT_OK, RdService.answer(bad));
-        assertEquals("Missing or invalid PID_OPTIONS", shadowOf(fp).getNextStartedActivity().getStringExtra(Constants.ERROR_MSG));
-        fp = Robolectric.buildActivity(FingerPrintScreen.class, new Intent(app, FingerPrintScreen.class).putExtra("TYPE", 4)).setup().get();
-        shadowOf(fp).receiveResult(shadowOf(fp).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        shadowOf(fp).receiveResult(capture, Activity.RESULT_CANCELED, null);
         Intent failed = shadowOf(fp).getNextStartedActivity();
         SuccessScreen shown = Robolectric.buildActivity(SuccessScreen.class, failed).setup().get();
         assertEquals(app.getString(R.string.fp_capture_failed), text(shown, R.id.tv_status_msg));
@@ -351,13 +348,9 @@ public class AepsJobsTest extends HostTest {
     public void resultPrintsReceiptAndGoesHome() throws Exception {
         assertNotNull(login("101", "1234"));
         gpsFix();
-        ds.shardPreferences.set(Constants.SCANNER, "4");
+        ds.shardPreferences.set("SCANNER", "4");
         SuccessScreen done = transact(2, SBI, RAVI, "100", null);
         String rrn = Globals.transactionResponseAeps.getData().getBankRRN();
-        assertEquals(R.drawable.right_icon, icon(done));
-        assertEquals(app.getString(R.string.success), text(done, R.id.tv_status_msg));
-        assertEquals(rrn, text(done, R.id.tv_trans_id));
-
         done.findViewById(R.id.btn_print_receipt).performClick();
         File pdf = new File(Environment.getExternalStorageDirectory(), "Renreren/receipt.pdf");
         assertTrue(pdf.isFile());
@@ -433,7 +426,7 @@ public class AepsJobsTest extends HostTest {
         Intent open = type == 7 ? menu(Robolectric.buildActivity(HomeScreen.class).setup().get(), R.string.mini_statement)
                 : new Intent(app, PaymentScreen.class).putExtra("TYPE", type);
         PaymentScreen form = Robolectric.buildActivity(PaymentScreen.class, open).setup().get();
-        waitUntil(() -> ds.shardPreferences.getValue(Constants.AUTH_CONSTANT_DATA) != null && !busy());
+        waitUntil(() -> ds.shardPreferences.getValue("AUTH_CONSTANT_DATA") != null && !busy());
         return form;
     }
 

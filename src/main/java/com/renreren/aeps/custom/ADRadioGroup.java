@@ -9,10 +9,6 @@ import android.widget.RadioGroup;
  */
 public class ADRadioGroup extends RadioGroup {
 
-    public ADRadioGroup(Context context) {
-        super(context);
-    }
-
     public ADRadioGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

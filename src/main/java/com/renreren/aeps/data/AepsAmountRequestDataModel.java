@@ -7,10 +7,6 @@ public class AepsAmountRequestDataModel extends AepsRequestDataModel {
 
     private double transactionAmount;
 
-    public double getTransactionAmount() {
-        return transactionAmount;
-    }
-
     public void setTransactionAmount(double transactionAmount) {
         this.transactionAmount = transactionAmount;
     }

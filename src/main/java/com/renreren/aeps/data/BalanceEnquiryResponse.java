@@ -10,8 +10,4 @@ public class BalanceEnquiryResponse extends ServiceResponse {
     public BalanceInquiryResponseModel getData() {
         return data;
     }
-
-    public void setData(BalanceInquiryResponseModel data) {
-        this.data = data;
-    }
 }

@@ -12,16 +12,8 @@ public class BankDetailsMasterDataModel {
         return bankName;
     }
 
-    public void setBankName(String bankName) {
-        this.bankName = bankName;
-    }
-
     public String getIinno() {
         return iinno;
-    }
-
-    public void setIinno(String iinno) {
-        this.iinno = iinno;
     }
 
     /**

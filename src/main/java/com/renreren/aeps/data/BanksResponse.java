@@ -12,8 +12,4 @@ public class BanksResponse extends ServiceResponse {
     public List<BankDetailsMasterDataModel> getData() {
         return data;
     }
-
-    public void setData(List<BankDetailsMasterDataModel> data) {
-        this.data = data;
-    }
 }

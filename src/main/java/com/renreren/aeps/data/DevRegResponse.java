@@ -10,8 +10,4 @@ public class DevRegResponse extends ServiceResponse {
     public Integer getData() {
         return data;
     }
-
-    public void setData(Integer data) {
-        this.data = data;
-    }
 }

@@ -7,8 +7,8 @@ public class FingPayUtils {
 
     /**
      * The base ends in "/" and no tag starts with one, so plain concatenation yields exactly one
-     * separator; a leading slash on a tag would double it. These are compile-time constants, so
-     * classes that read them inline the value and must be recompiled after a change.
+     * separator; a leading slash on a tag would double it. The base is read from the system
+     * property aeps.baseUrl once, when this class loads; without it the given URL is used.
      */
     public static final String baseUrl = System.getProperty("aeps.baseUrl", "https://fingpayap.tapits.in/fpaepsservice/");
 

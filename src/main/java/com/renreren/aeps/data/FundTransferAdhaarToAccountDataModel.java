@@ -7,10 +7,6 @@ public class FundTransferAdhaarToAccountDataModel extends AepsAmountRequestDataM
 
     private String toAccountNumber;
 
-    public String getToAccountNumber() {
-        return toAccountNumber;
-    }
-
     public void setToAccountNumber(String toAccountNumber) {
         this.toAccountNumber = toAccountNumber;
     }

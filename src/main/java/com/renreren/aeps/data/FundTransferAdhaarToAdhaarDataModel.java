@@ -7,10 +7,6 @@ public class FundTransferAdhaarToAdhaarDataModel extends AepsAmountRequestDataMo
 
     private String toAdhaarNumber;
 
-    public String getToAdhaarNumber() {
-        return toAdhaarNumber;
-    }
-
     public void setToAdhaarNumber(String toAdhaarNumber) {
         this.toAdhaarNumber = toAdhaarNumber;
     }

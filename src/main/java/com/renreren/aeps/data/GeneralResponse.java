@@ -6,12 +6,4 @@ package com.renreren.aeps.data;
 public class GeneralResponse extends ServiceResponse {
 
     private Object data;
-
-    public Object getData() {
-        return data;
-    }
-
-    public void setData(Object data) {
-        this.data = data;
-    }
 }

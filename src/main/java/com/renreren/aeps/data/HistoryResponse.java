@@ -12,8 +12,4 @@ public class HistoryResponse extends ServiceResponse {
     public List<TransactionInfoHistory> getData() {
         return data;
     }
-
-    public void setData(List<TransactionInfoHistory> data) {
-        this.data = data;
-    }
 }

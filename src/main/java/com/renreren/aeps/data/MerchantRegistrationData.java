@@ -8,9 +8,6 @@ public class MerchantRegistrationData {
     private String merchantId;
     private String password;
 
-    public MerchantRegistrationData() {
-    }
-
     public MerchantRegistrationData(String merchantId, String password) {
         this.merchantId = merchantId;
         this.password = password;
@@ -18,17 +15,5 @@ public class MerchantRegistrationData {
 
     public String getMerchantId() {
         return merchantId;
-    }
-
-    public void setMerchantId(String merchantId) {
-        this.merchantId = merchantId;
-    }
-
-    public String getPassword() {
-        return password;
-    }
-
-    public void setPassword(String password) {
-        this.password = password;
     }
 }

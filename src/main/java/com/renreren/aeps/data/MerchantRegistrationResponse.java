@@ -10,8 +10,4 @@ public class MerchantRegistrationResponse extends ServiceResponse {
     public MerchantLoginData getData() {
         return data;
     }
-
-    public void setData(MerchantLoginData data) {
-        this.data = data;
-    }
 }

@@ -10,8 +10,4 @@ public class PTypeResponse extends ServiceResponse {
     public DeviceConstantDataModel getData() {
         return data;
     }
-
-    public void setData(DeviceConstantDataModel data) {
-        this.data = data;
-    }
 }

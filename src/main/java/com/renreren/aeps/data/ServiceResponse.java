@@ -14,23 +14,11 @@ public class ServiceResponse {
         return status;
     }
 
-    public void setStatus(boolean status) {
-        this.status = status;
-    }
-
     public String getMessage() {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public long getStatusCode() {
         return statusCode;
-    }
-
-    public void setStatusCode(long statusCode) {
-        this.statusCode = statusCode;
     }
 }

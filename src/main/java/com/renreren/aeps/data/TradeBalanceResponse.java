@@ -10,8 +10,4 @@ public class TradeBalanceResponse extends ServiceResponse {
     public double getData() {
         return data;
     }
-
-    public void setData(double data) {
-        this.data = data;
-    }
 }

@@ -10,8 +10,4 @@ public class TransactionResponse extends ServiceResponse {
     public TransactionPrintModel getData() {
         return data;
     }
-
-    public void setData(TransactionPrintModel data) {
-        this.data = data;
-    }
 }

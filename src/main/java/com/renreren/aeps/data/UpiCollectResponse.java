@@ -10,8 +10,4 @@ public class UpiCollectResponse extends ServiceResponse {
     public UPITransactionHistoryData getData() {
         return data;
     }
-
-    public void setData(UPITransactionHistoryData data) {
-        this.data = data;
-    }
 }

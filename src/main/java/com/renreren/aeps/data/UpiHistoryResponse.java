@@ -12,8 +12,4 @@ public class UpiHistoryResponse extends ServiceResponse {
     public List<UPITransactionHistoryData> getData() {
         return data;
     }
-
-    public void setData(List<UPITransactionHistoryData> data) {
-        this.data = data;
-    }
 }

@@ -6,12 +6,4 @@ package com.renreren.aeps.data;
 public class UpiStatusCheckResponse extends ServiceResponse {
 
     private UPITransactionHistoryData data;
-
-    public UPITransactionHistoryData getData() {
-        return data;
-    }
-
-    public void setData(UPITransactionHistoryData data) {
-        this.data = data;
-    }
 }

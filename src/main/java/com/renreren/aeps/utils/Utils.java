@@ -234,23 +234,23 @@ public class Utils {
     }
 
     public static boolean isAEPSAmountValid(Context context, String amount) {
-        return isAmountInRange(context, amount, Constants.AEPS_MIN_PREF, Constants.AEPS_MAX_PREF);
+        return isAmountInRange(context, amount, "AEPS_MIN_PREF", "AEPS_MAX_PREF");
     }
 
     public static boolean isCwAmountValid(Context context, String amount) {
-        return isAmountInRange(context, amount, Constants.CASHWITHDRAWAL_MIN_PREF, Constants.CASHWITHDRAWAL_MAX_PREF);
+        return isAmountInRange(context, amount, "CASHWITHDRAWAL_MIN_PREF", "CASHWITHDRAWAL_MAX_PREF");
     }
 
     public static boolean isCdAmountValid(Context context, String amount) {
-        return isAmountInRange(context, amount, Constants.CASHDEPOSIT_MIN_PREF, Constants.CASHDEPOSIT_MAX_PREF);
+        return isAmountInRange(context, amount, "CASHDEPOSIT_MIN_PREF", "CASHDEPOSIT_MAX_PREF");
     }
 
     public static boolean isFtAmountValid(Context context, String amount) {
-        return isAmountInRange(context, amount, Constants.FUNDSTRANSFER_MIN_PREF, Constants.FUNDSTRANSFER_MAX_PREF);
+        return isAmountInRange(context, amount, "FUNDSTRANSFER_MIN_PREF", "FUNDSTRANSFER_MAX_PREF");
     }
 
     public static boolean isUPIAmountValid(Context context, String amount) {
-        return isAmountInRange(context, amount, Constants.UPI_MIN_PREF, Constants.UPI_MAX_PREF);
+        return isAmountInRange(context, amount, "UPI_MIN_PREF", "UPI_MAX_PREF");
     }
 
     /**
@@ -274,22 +274,22 @@ public class Utils {
      * True when the bank list was stored today, as recorded by updateTimeStamp.
      */
     public static boolean checkIfCalledTodayDate(Context context) {
-        return isToday(context, Constants.DATE_PREF);
+        return isToday(context, "DATE_PREF");
     }
 
     public static void updateTimeStamp(Context context) {
-        new DataSource(context).shardPreferences.set(Constants.DATE_PREF, getDate(new Date(), Constants.DATE_FORMAT2));
+        new DataSource(context).shardPreferences.set("DATE_PREF", getDate(new Date(), Constants.DATE_FORMAT2));
     }
 
     /**
      * True when the payment-type data was fetched today, as recorded by updateTimeStampPType.
      */
     public static boolean checkIfCalledTodayDatePType(Context context) {
-        return isToday(context, Constants.PTYPE_DATE_PREF);
+        return isToday(context, "PTYPE_DATE_PREF");
     }
 
     public static void updateTimeStampPType(Context context) {
-        new DataSource(context).shardPreferences.set(Constants.PTYPE_DATE_PREF, getDate(new Date(), Constants.DATE_FORMAT2));
+        new DataSource(context).shardPreferences.set("PTYPE_DATE_PREF", getDate(new Date(), Constants.DATE_FORMAT2));
     }
 
     private static boolean isToday(Context context, String key) {
@@ -390,13 +390,10 @@ public class Utils {
     }
 
     /**
-     * Fills Globals.screenWidth and screenHeight in pixels and Globals.screenInches with the
-     * diagonal.
+     * Fills Globals.screenInches with the diagonal.
      */
     public static void checkScreenSize(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        Globals.screenWidth = dm.widthPixels;
-        Globals.screenHeight = dm.heightPixels;
         double x = dm.widthPixels / (double) dm.xdpi;
         double y = dm.heightPixels / (double) dm.ydpi;
         Globals.screenInches = Math.sqrt(x * x + y * y);
