@@ -17,6 +17,7 @@ import com.renreren.aeps.custom.NonScrollableListView;
 import com.renreren.aeps.utils.Globals;
 import com.renreren.aeps.utils.Utils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -193,8 +194,9 @@ public class CalculatorScreen extends Activity
 					Double d = getItem(pos);
 					isEdit = true;
 					lPos = pos;
-					amountEt.setText(String.valueOf(((int) (double) d)));
-					amountEt.setSelection(String.valueOf(((int) (double) d)).length());
+					String amount = BigDecimal.valueOf(d).stripTrailingZeros().toPlainString();
+					amountEt.setText(amount);
+					amountEt.setSelection(amount.length());
 				}
 			});
 			holder.del_iv.setOnClickListener(new View.OnClickListener()
@@ -206,6 +208,8 @@ public class CalculatorScreen extends Activity
 					int pos = ((Integer) v.getTag()).intValue();
 					lPos = pos;
 					list.remove(lPos);
+					// a delete also ends any edit, whose position may have moved
+					isEdit = false;
 					lPos = -1;
 					refresh();
 				}

@@ -90,7 +90,7 @@ public class DevRegService extends IntentService
 	                        		 dataSource.shardPreferences.set("DEVICE_ID", String.valueOf(deviceId));
 	                        	 }
 	                         }
-	                     } else {
+	                     } else if (deviceRegistrationResponse != null) {
 	                        String msg= deviceRegistrationResponse.getMessage();
 	                        Utils.logD(msg);
 	                     }

@@ -623,8 +623,9 @@ public class HomeScreen extends Activity implements
     }
 
     public void showLocationAlert() {
-        // A fresh client replaces any existing one. The settings check is queued against it before
-        // connecting.
+        // A fresh client replaces any existing one, whose updates are removed and which is
+        // disconnected first. The settings check is queued against it before connecting.
+        stopLocationUpdates();
         googleApiClient = new GoogleApiClient.Builder(context)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -702,6 +703,24 @@ public class HomeScreen extends Activity implements
                 }
             });
         }
+    }
+
+    /**
+     * Removes the location updates asked for through the current client and disconnects it.
+     */
+    private void stopLocationUpdates() {
+        if (googleApiClient != null) {
+            if (googleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+            }
+            googleApiClient.disconnect();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopLocationUpdates();
+        super.onDestroy();
     }
 
     @Override

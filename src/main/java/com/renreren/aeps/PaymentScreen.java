@@ -2341,11 +2341,13 @@ public class PaymentScreen extends Activity implements ConnectionCallbacks, OnCo
     }
 
     /**
-     * Unlike startLocUpdates, this always builds a new client, replacing any earlier one, and asks
-     * for the settings check before connecting it.
+     * Unlike startLocUpdates, this always builds a new client, replacing any earlier one, whose
+     * updates are removed and which is disconnected first, and asks for the settings check before
+     * connecting it.
      */
     public void showLocationAlert()
     {
+        stopLocationUpdates();
         googleApiClient = new GoogleApiClient.Builder(context).addConnectionCallbacks(this).addOnConnectionFailedListener(this).
                 addApi(LocationServices.API).build();
 
@@ -2543,11 +2545,17 @@ public class PaymentScreen extends Activity implements ConnectionCallbacks, OnCo
         {
             switch (requestCode)
             {
-                case Activity.RESULT_OK:
-                    startLocationUpdates();
-                    break;
-                case Activity.RESULT_CANCELED:
-                    goBack = false;
+                // Result of the location-settings dialog started in settingsrequest.
+                case REQUEST_CHECK_SETTINGS:
+                    switch (resultCode)
+                    {
+                        case Activity.RESULT_OK:
+                            startLocationUpdates();
+                            break;
+                        case Activity.RESULT_CANCELED:
+                            goBack = false;
+                            break;
+                    }
                     break;
                 // Contact picker result. goBack is re-armed before the picked number is copied in.
                 case PICK_CONTACT_REQ:
@@ -2608,6 +2616,7 @@ public class PaymentScreen extends Activity implements ConnectionCallbacks, OnCo
 
             String phoneNo = cursor.getString(phoneIndex);
             String name = cursor.getString(nameIndex);
+            cursor.close();
 
             // Only spaces are removed. Other separators stay and count towards the length.
             phoneNo = phoneNo.replaceAll(" ", "");
@@ -2660,6 +2669,28 @@ public class PaymentScreen extends Activity implements ConnectionCallbacks, OnCo
             });
         }
 
+    }
+
+    /**
+     * Removes the location updates asked for through the current client and disconnects it.
+     */
+    private void stopLocationUpdates()
+    {
+        if (googleApiClient != null)
+        {
+            if (googleApiClient.isConnected())
+            {
+                LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+            }
+            googleApiClient.disconnect();
+        }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        stopLocationUpdates();
+        super.onDestroy();
     }
 
     @Override

@@ -262,7 +262,9 @@ public class SuccessScreen extends Activity {
                 fOut = new FileOutputStream(file);
                 PdfWriter.getInstance(doc, fOut);
             } catch (FileNotFoundException e) {
+                // No receipt can be written, so none is opened.
                 Utils.logE(e.toString());
+                return;
             }
 
             // The writer must be attached before open so that added content reaches the file.

@@ -26,14 +26,24 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.renreren.aeps.data.FingPayUtils;
 import com.renreren.aeps.data.TransactionInfoHistory;
+import com.renreren.aeps.data.UpiCollectQrResponse;
 import com.renreren.aeps.data.UPITransactionHistoryData;
+import com.renreren.aeps.utils.Constants;
 import com.renreren.aeps.utils.Globals;
+import com.renreren.aeps.utils.HttpRequest;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.apache.http.HttpResponse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,6 +109,28 @@ public class UpiHistoryJobsTest extends HostTest {
                 new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
         assertEquals(Globals.upiResponseQr.getData(), drawn);
         assertTrue(drawn, drawn.startsWith("upi://pay?pa=sharmakirana@upi&") && drawn.contains("&am=75.50&"));
+    }
+
+    @Test
+    public void upiPostAnsweredWithAnErrorIsSentOnce() throws Exception {
+        AtomicInteger posts = new AtomicInteger();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", x -> {
+            posts.incrementAndGet();
+            x.sendResponseHeaders(500, 1);
+            x.getResponseBody().write('!');
+            x.close();
+        });
+        failing.start();
+        try {
+            Object answer = HttpRequest.postUpiData("http://127.0.0.1:" + failing.getAddress().getPort() + "/"
+                    + FingPayUtils.collectPayTag, "{}", null, app, UpiCollectQrResponse.class);
+            assertEquals(1, posts.get());
+            assertEquals(500, ((HttpResponse) answer).getStatusLine().getStatusCode());
+            assertEquals(Constants.INTERNAL_ERROR, Globals.lastErrMsg);
+        } finally {
+            failing.stop(0);
+        }
     }
 
     @Test

@@ -618,8 +618,8 @@ public class HttpRequest {
 
     /**
      * Builds the request the same way as postTransactionData. A 200 returns the parsed classOfT
-     * and a 504 returns null. Any other status, or a null first response, leads to a second
-     * execute whose raw HttpResponse is returned unchecked.
+     * and a 504 returns null. Any other status returns the raw HttpResponse, with its message in
+     * Globals.lastErrMsg; the request is sent only once.
      */
     public static Object postUpiData(String restApiPath, String requestData, String mac, Context context,
                                      @SuppressWarnings("rawtypes") Class classOfT) throws FinapayException {
@@ -700,7 +700,6 @@ public class HttpRequest {
                     Globals.lastErrMsg = Constants.INTERNAL_ERROR;
                 } else if (statusCode == 504) {
                     Globals.lastErrMsg = context.getString(R.string.timeout);
-                    // The 504 path returns before the request is sent a second time.
                     return null;
                 } else {
                     Utils.logD(FileUtils.inputStreamToString(response.getEntity().getContent()));
@@ -708,8 +707,8 @@ public class HttpRequest {
                 }
             }
 
-            // sends the request once more and hands back its raw response
-            httpResponse2 = httpClient.execute(httpRequest);
+            // hands back the raw response of the one request sent
+            httpResponse2 = response;
 
 
         } catch (UnknownHostException e) {
@@ -812,7 +811,7 @@ public class HttpRequest {
         } catch (UnknownHostException e) {
             // HttpHostConnectException has no handler of its own here, so it is reported as
             // NETWORK_UNAVAILABLE by the catch-all.
-            Globals.lastErrMsg = Constants.NETWORK_UNAVAILABLE;
+            Globals.lastErrMsg = Constants.DEVICE_CONNECTIVITY;
             throw new FinapayException(Constants.DEVICE_CONNECTIVITY, "");
         } catch (Exception e) {
             Globals.lastErrMsg = Constants.NETWORK_UNAVAILABLE;
