@@ -35,7 +35,6 @@ import com.renreren.aeps.utils.Globals;
 import com.renreren.aeps.utils.HttpRequest;
 import com.renreren.aeps.utils.Utils;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -79,7 +78,7 @@ public class HistoryScreen extends Activity {
 	 */
 	static final Comparator<TransactionInfoHistory> aadhaarByDate = new Comparator<TransactionInfoHistory>() {
 		// Timestamps must match this pattern, with two-digit day and month and a 24-hour clock.
-		// Any other shape throws ParseException, which is only printed.
+		// Any other shape, or no timestamp, throws an exception, which is only printed.
 		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
 		@Override
@@ -90,16 +89,18 @@ public class HistoryScreen extends Activity {
 
 			try {
 				d1 = sdf.parse(ord1.getTransactionTimestamp());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
 				d2 = sdf.parse(ord2.getTransactionTimestamp());
-			} catch (ParseException e) {
+			} catch (Exception e) {
 
 				e.printStackTrace();
 			}
-			// Returns -1 only when both timestamps parse and the first is later. If either
-			// timestamp fails to parse, the result is 1, so the order of such rows depends on the
-			// sort's traversal.
-			return d1 != null && d2 != null && d1.getTime() > d2.getTime() ? -1
-					: 1; // descending
+			// Equal timestamps compare as 0, and rows whose timestamp does not parse come last.
+			return d1 == null || d2 == null ? (d1 == null ? 1 : 0) - (d2 == null ? 1 : 0)
+					: d2.compareTo(d1); // descending
 		}
 	};
 	static final Comparator<UPITransactionHistoryData> upiByDate = new Comparator<UPITransactionHistoryData>() {
@@ -114,16 +115,18 @@ public class HistoryScreen extends Activity {
 
 			try {
 				d1 = sdf.parse(ord1.getTransactionTimestamp());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
 				d2 = sdf.parse(ord2.getTransactionTimestamp());
-			} catch (ParseException e) {
+			} catch (Exception e) {
 
 				e.printStackTrace();
 			}
-			// Returns 1 only when both timestamps parse and the first is not later than the
-			// second. If either fails to parse, the result is -1, which is the opposite of
-			// aadhaarByDate.
-			return d1 != null && d2 != null && d1.getTime() <= d2.getTime() ? 1
-					: -1; // descending
+			// As aadhaarByDate: equal timestamps compare as 0, unparsable ones come last.
+			return d1 == null || d2 == null ? (d1 == null ? 1 : 0) - (d2 == null ? 1 : 0)
+					: d2.compareTo(d1); // descending
 		}
 	};
 

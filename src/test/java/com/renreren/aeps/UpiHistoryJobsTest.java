@@ -182,6 +182,23 @@ public class UpiHistoryJobsTest extends HostTest {
     }
 
     @Test
+    public void historyOrderHoldsForEqualAndUnparsableTimestamps() {
+        String[] times = {"05-03-2024 10:00:00", "05-03-2024 10:00:00", ""};
+        TransactionInfoHistory[] a = new TransactionInfoHistory[3];
+        UPITransactionHistoryData[] u = new UPITransactionHistoryData[3];
+        for (int i = 0; i < 3; i++) {
+            a[i] = new TransactionInfoHistory();
+            a[i].setTransactionTimestamp(times[i]);
+            u[i] = new UPITransactionHistoryData();
+            u[i].setTransactionTimestamp(times[i].replace('-', '/'));
+        }
+        assertEquals(0, HistoryScreen.aadhaarByDate.compare(a[0], a[1]));
+        assertEquals(-1, HistoryScreen.aadhaarByDate.compare(a[0], a[2]) * HistoryScreen.aadhaarByDate.compare(a[2], a[0]));
+        assertEquals(0, HistoryScreen.upiByDate.compare(u[0], u[1]));
+        assertEquals(-1, HistoryScreen.upiByDate.compare(u[0], u[2]) * HistoryScreen.upiByDate.compare(u[2], u[0]));
+    }
+
+    @Test
     public void upiDetailsOfferRefundForOldPendingOnlyAndRefundOnce() {
         UPIAckScreen ack = collect(upiScreen(), "meena.s@okbank", "60");
         String fresh = Globals.upiResponse.getData().getMerchantTranId();
