@@ -72,6 +72,8 @@ public class HistoryScreen extends Activity {
 	private CustomDialog errDlg, errDlgSession;
 	private boolean isUpi = false;
 	private boolean inProgress = false, isAdhInProgress = false;
+	// Set when a fetch is asked for while one of the same task runs; that one then starts it.
+	private boolean isUpiPending = false, isAdhPending = false;
 
 	/**
 	 * Sorts transactions by their timestamp, newest first.
@@ -352,8 +354,9 @@ public class HistoryScreen extends Activity {
 	private String fromDate = "", toDate = "";
 
 	/**
-	 * Validates a custom range before fetching, clears the global list, and hides the list until
-	 * onPostExecute shows it. Today and yesterday always pass validation.
+	 * Validates a custom range before fetching, clears the global list unless a fetch is filling
+	 * it, and hides the list until onPostExecute shows it. Today and yesterday always pass
+	 * validation.
 	 */
 	private void getAadhaar() {
 		int rid = dateRg.getCheckedRadioButtonId();
@@ -381,10 +384,11 @@ public class HistoryScreen extends Activity {
 		}
 
 		if (valid) {
-			if (Utils.isValidArrayList(Globals.aadhaarHistory)) {
+			if (!isAdhInProgress && Utils.isValidArrayList(Globals.aadhaarHistory)) {
 				Globals.aadhaarHistory.clear();
 			}
 			refreshAadhaar();
+			isAdhPending = isAdhInProgress;
 			if (!isAdhInProgress) {
 				// Element 0 is the date option and element 1 is the tab. The task uses the tab
 				// both to pick the endpoint and to choose which list it fills.
@@ -428,6 +432,7 @@ public class HistoryScreen extends Activity {
 			}
 
 			refreshUpi();
+			isUpiPending = inProgress;
 			if (!inProgress) {
 				// The UPI task takes only the date option, because it always fetches UPI history.
 				new UpiHistoryTask().execute(new Integer[] { rid });
@@ -462,12 +467,14 @@ public class HistoryScreen extends Activity {
 		}
 
 		if (valid) {
-			if (Utils.isValidArrayList(Globals.aepsHistory)) {
+			if (!isAdhInProgress && Utils.isValidArrayList(Globals.aepsHistory)) {
 				Globals.aepsHistory.clear();
 			}
 			refreshAadhaar();
 			// This reuses AadhaarHistoryTask and shares isAdhInProgress with getAadhaar. Switching
-			// between the Aadhaar and AEPS tabs while a fetch runs starts no second fetch.
+			// between the Aadhaar and AEPS tabs while a fetch runs starts no second fetch at once:
+			// the running one starts it when it ends.
+			isAdhPending = isAdhInProgress;
 			if (!isAdhInProgress) {
 				new AadhaarHistoryTask().execute(new Integer[] {
 						rid,
@@ -671,7 +678,9 @@ public class HistoryScreen extends Activity {
 				Utils.logE(e1.toString());
 			}
 			if (showErrorDialog()) {
-				if (result != 0) {
+				// Rows are shown only under the tab they were fetched for, and only when no other
+				// fetch was asked for meanwhile.
+				if (result != 0 && result == radioGroup.getCheckedRadioButtonId() && !isAdhPending) {
 					if (result == R.id.rb_aadhaar) {
 						reloadAadhaarData(Globals.aadhaarHistory, false);
 					} else if (result == R.id.rb_aeps) {
@@ -682,6 +691,10 @@ public class HistoryScreen extends Activity {
 			}
 			// The flag is cleared only after the reload, on the UI thread.
 			isAdhInProgress = false;
+			// The fetch asked for meanwhile starts now; the UPI tab has its own task.
+			if (isAdhPending && radioGroup.getCheckedRadioButtonId() != R.id.rb_upi) {
+				changeListener.onCheckedChanged(radioGroup, radioGroup.getCheckedRadioButtonId());
+			}
 			super.onPostExecute(result);
 		}
 	}
@@ -777,8 +790,13 @@ public class HistoryScreen extends Activity {
 			} catch (Exception e1) {
 				Utils.logE(e1.toString());
 			}
-			if (showErrorDialog()) {
+			// As in AadhaarHistoryTask: rows only under the UPI tab, and a fetch asked for
+			// meanwhile starts now.
+			if (showErrorDialog() && radioGroup.getCheckedRadioButtonId() == R.id.rb_upi && !isUpiPending) {
 				reloadUpiData(Globals.upiHistory);
+			}
+			if (isUpiPending && radioGroup.getCheckedRadioButtonId() == R.id.rb_upi) {
+				getUpi();
 			}
 			super.onPostExecute(result);
 		}

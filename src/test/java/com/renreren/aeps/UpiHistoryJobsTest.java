@@ -182,6 +182,42 @@ public class UpiHistoryJobsTest extends HostTest {
     }
 
     @Test
+    public void historyFetchesWhatIsChosenWhileAFetchRuns() {
+        UPIAckScreen ack = collect(upiScreen(), "dev.p@okbank", "30");
+        String mine = Globals.upiResponse.getData().getMerchantTranId();
+        ack.findViewById(R.id.btn_history).performClick();
+        HistoryScreen h = history(started(HistoryScreen.class));
+        // today chosen again while yesterday's UPI rows are fetched
+        h.findViewById(R.id.rb_yesterday).performClick();
+        h.findViewById(R.id.rb_today).performClick();
+        settle();
+        assertTrue(upiIds(h).contains(mine));
+        // AEPS chosen while yesterday's Aadhaar rows are fetched
+        h.findViewById(R.id.rb_yesterday).performClick();
+        settle();
+        h.findViewById(R.id.rb_aadhaar).performClick();
+        h.findViewById(R.id.rb_aeps).performClick();
+        settle();
+        assertEquals("Total: 1,000.00", text(h, R.id.tv_total));
+    }
+
+    @Test
+    public void historyShowsNoRowsUnderAnotherTabWhenAFetchEnds() {
+        login("101", "1234");
+        HistoryScreen h = history(new Intent(app, HistoryScreen.class));
+        // a fetch runs for one tab while the other is chosen with a date range not yet given
+        for (int tab : new int[] {R.id.rb_upi, R.id.rb_aadhaar}) {
+            h.findViewById(R.id.rb_yesterday).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            h.findViewById(R.id.rb_select_date).performClick();
+            h.findViewById(tab).performClick();
+            assertEquals(app.getString(R.string.valid_from), dialogText());
+            waitUntil(() -> !progress.isShowing());
+            assertEquals(View.GONE, h.findViewById(R.id.layout_history).getVisibility());
+        }
+    }
+
+    @Test
     public void historyOrderHoldsForEqualAndUnparsableTimestamps() {
         String[] times = {"05-03-2024 10:00:00", "05-03-2024 10:00:00", ""};
         TransactionInfoHistory[] a = new TransactionInfoHistory[3];
