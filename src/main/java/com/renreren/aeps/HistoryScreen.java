@@ -618,8 +618,8 @@ public class HistoryScreen extends Activity {
 					if (httpResponse != null) {
 						int status = httpResponse.getStatusLine()
 								.getStatusCode();
-						// A non-200 status sets no message. onPostExecute then shows no dialog and
-						// reloads an empty list with a total of 0.00.
+						// For a non-200 status getInputStreamFromUrl has already set the message,
+						// which onPostExecute shows.
 						if (status == 200) {
 							HistoryResponse historyResponse = (HistoryResponse) Utils
 									.parseResponse(httpResponse,
@@ -833,7 +833,7 @@ public class HistoryScreen extends Activity {
 	/**
 	 * Null entries are skipped. The total counts only successful rows: amounts of 100 (success),
 	 * 50 (failed) and 25 (success) give 125. Rows are sorted newest first, and a new adapter is
-	 * set on each load.
+	 * set on each load that has rows; with none the list has no adapter.
 	 */
 	private void reloadAadhaarData(List<TransactionInfoHistory> data,
 			boolean isAeps) {
@@ -866,7 +866,9 @@ public class HistoryScreen extends Activity {
 						+ Utils.getFormattedPrice(total));
 				refreshAadhaar();
 			} else {
-				// With no rows, the adapter is not replaced and the total reads 0.00.
+				// With no rows, the list is emptied, so no other tab's rows stay on it, and the
+				// total reads 0.00.
+				aadhaarListView.setAdapter(null);
 				totalTv.setText(getString(R.string.total) + " 0.00");
 			}
 		} else {
@@ -879,6 +881,7 @@ public class HistoryScreen extends Activity {
 						+ Utils.getFormattedPrice(total));
 				refreshAadhaar();
 			} else {
+				aadhaarListView.setAdapter(null);
 				totalTv.setText(getString(R.string.total) + " 0.00");
 			}
 		}
@@ -933,6 +936,7 @@ public class HistoryScreen extends Activity {
 					+ Utils.getFormattedPrice(total));
 			refreshUpi();
 		} else {
+			aadhaarListView.setAdapter(null);
 			totalTv.setText(getString(R.string.total) + " 0.00");
 		}
 		historyLayout.setVisibility(View.VISIBLE);
@@ -1043,17 +1047,22 @@ public class HistoryScreen extends Activity {
 					String st = historyData.getTransactionStatus();
 					String da = historyData.getTransactionTimestamp();
 					String remarks = historyData.getRemarks();
-					// Transaction id, status and time keep the previous item's text when the new
-					// value is blank. Remarks and RRN are cleared.
+					// A blank value clears its field, so nothing of the previous item is shown.
 					if (Utils.isValidString(transId)) {
 						transdIdTv.setText(transId);
+					} else {
+						transdIdTv.setText("");
 					}
 					amountTv.setText(Utils.getFormattedPrice(am));
 					if (Utils.isValidString(st)) {
 						statusTv.setText(st);
+					} else {
+						statusTv.setText("");
 					}
 					if (Utils.isValidString(da)) {
 						dateTimeTv.setText(da);
+					} else {
+						dateTimeTv.setText("");
 					}
 					if (Utils.isValidString(remarks)) {
 						remarksTv.setText(remarks);
