@@ -129,9 +129,8 @@ public class UpiHistoryDetailsScreen extends Activity {
 
                             // Refund is offered once a pending transaction is older than 6 hours
                             long diffHours = diff / (60 * 60 * 1000);
-                            // diffHours is truncated by integer division, so 6 h 59 min counts as
-                            // 6 and stays hidden. The button first appears after 7 full hours.
-                            if (diffHours > 6) {
+                            // diffHours counts whole hours, so 6 h 0 min onwards shows it.
+                            if (diffHours >= 6) {
                                 refundBtn.setVisibility(View.VISIBLE);
                             }else{
                                 refundBtn.setVisibility(View.GONE);
