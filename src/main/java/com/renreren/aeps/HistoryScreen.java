@@ -35,7 +35,6 @@ import com.renreren.aeps.utils.Globals;
 import com.renreren.aeps.utils.HttpRequest;
 import com.renreren.aeps.utils.Utils;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -73,13 +72,15 @@ public class HistoryScreen extends Activity {
 	private CustomDialog errDlg, errDlgSession;
 	private boolean isUpi = false;
 	private boolean inProgress = false, isAdhInProgress = false;
+	// Set when a fetch is asked for while one of the same task runs; that one then starts it.
+	private boolean isUpiPending = false, isAdhPending = false;
 
 	/**
 	 * Sorts transactions by their timestamp, newest first.
 	 */
 	static final Comparator<TransactionInfoHistory> aadhaarByDate = new Comparator<TransactionInfoHistory>() {
 		// Timestamps must match this pattern, with two-digit day and month and a 24-hour clock.
-		// Any other shape throws ParseException, which is only printed.
+		// Any other shape, or no timestamp, throws an exception, which is only printed.
 		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
 		@Override
@@ -90,16 +91,18 @@ public class HistoryScreen extends Activity {
 
 			try {
 				d1 = sdf.parse(ord1.getTransactionTimestamp());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
 				d2 = sdf.parse(ord2.getTransactionTimestamp());
-			} catch (ParseException e) {
+			} catch (Exception e) {
 
 				e.printStackTrace();
 			}
-			// Returns -1 only when both timestamps parse and the first is later. If either
-			// timestamp fails to parse, the result is 1, so the order of such rows depends on the
-			// sort's traversal.
-			return d1 != null && d2 != null && d1.getTime() > d2.getTime() ? -1
-					: 1; // descending
+			// Equal timestamps compare as 0, and rows whose timestamp does not parse come last.
+			return d1 == null || d2 == null ? (d1 == null ? 1 : 0) - (d2 == null ? 1 : 0)
+					: d2.compareTo(d1); // descending
 		}
 	};
 	static final Comparator<UPITransactionHistoryData> upiByDate = new Comparator<UPITransactionHistoryData>() {
@@ -114,16 +117,18 @@ public class HistoryScreen extends Activity {
 
 			try {
 				d1 = sdf.parse(ord1.getTransactionTimestamp());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
 				d2 = sdf.parse(ord2.getTransactionTimestamp());
-			} catch (ParseException e) {
+			} catch (Exception e) {
 
 				e.printStackTrace();
 			}
-			// Returns 1 only when both timestamps parse and the first is not later than the
-			// second. If either fails to parse, the result is -1, which is the opposite of
-			// aadhaarByDate.
-			return d1 != null && d2 != null && d1.getTime() <= d2.getTime() ? 1
-					: -1; // descending
+			// As aadhaarByDate: equal timestamps compare as 0, unparsable ones come last.
+			return d1 == null || d2 == null ? (d1 == null ? 1 : 0) - (d2 == null ? 1 : 0)
+					: d2.compareTo(d1); // descending
 		}
 	};
 
@@ -349,8 +354,9 @@ public class HistoryScreen extends Activity {
 	private String fromDate = "", toDate = "";
 
 	/**
-	 * Validates a custom range before fetching, clears the global list, and hides the list until
-	 * onPostExecute shows it. Today and yesterday always pass validation.
+	 * Validates a custom range before fetching, clears the global list unless a fetch is filling
+	 * it, and hides the list until onPostExecute shows it. Today and yesterday always pass
+	 * validation.
 	 */
 	private void getAadhaar() {
 		int rid = dateRg.getCheckedRadioButtonId();
@@ -378,10 +384,11 @@ public class HistoryScreen extends Activity {
 		}
 
 		if (valid) {
-			if (Utils.isValidArrayList(Globals.aadhaarHistory)) {
+			if (!isAdhInProgress && Utils.isValidArrayList(Globals.aadhaarHistory)) {
 				Globals.aadhaarHistory.clear();
 			}
 			refreshAadhaar();
+			isAdhPending = isAdhInProgress;
 			if (!isAdhInProgress) {
 				// Element 0 is the date option and element 1 is the tab. The task uses the tab
 				// both to pick the endpoint and to choose which list it fills.
@@ -425,6 +432,7 @@ public class HistoryScreen extends Activity {
 			}
 
 			refreshUpi();
+			isUpiPending = inProgress;
 			if (!inProgress) {
 				// The UPI task takes only the date option, because it always fetches UPI history.
 				new UpiHistoryTask().execute(new Integer[] { rid });
@@ -459,12 +467,14 @@ public class HistoryScreen extends Activity {
 		}
 
 		if (valid) {
-			if (Utils.isValidArrayList(Globals.aepsHistory)) {
+			if (!isAdhInProgress && Utils.isValidArrayList(Globals.aepsHistory)) {
 				Globals.aepsHistory.clear();
 			}
 			refreshAadhaar();
 			// This reuses AadhaarHistoryTask and shares isAdhInProgress with getAadhaar. Switching
-			// between the Aadhaar and AEPS tabs while a fetch runs starts no second fetch.
+			// between the Aadhaar and AEPS tabs while a fetch runs starts no second fetch at once:
+			// the running one starts it when it ends.
+			isAdhPending = isAdhInProgress;
 			if (!isAdhInProgress) {
 				new AadhaarHistoryTask().execute(new Integer[] {
 						rid,
@@ -608,8 +618,8 @@ public class HistoryScreen extends Activity {
 					if (httpResponse != null) {
 						int status = httpResponse.getStatusLine()
 								.getStatusCode();
-						// A non-200 status sets no message. onPostExecute then shows no dialog and
-						// reloads an empty list with a total of 0.00.
+						// For a non-200 status getInputStreamFromUrl has already set the message,
+						// which onPostExecute shows.
 						if (status == 200) {
 							HistoryResponse historyResponse = (HistoryResponse) Utils
 									.parseResponse(httpResponse,
@@ -668,7 +678,9 @@ public class HistoryScreen extends Activity {
 				Utils.logE(e1.toString());
 			}
 			if (showErrorDialog()) {
-				if (result != 0) {
+				// Rows are shown only under the tab they were fetched for, and only when no other
+				// fetch was asked for meanwhile.
+				if (result != 0 && result == radioGroup.getCheckedRadioButtonId() && !isAdhPending) {
 					if (result == R.id.rb_aadhaar) {
 						reloadAadhaarData(Globals.aadhaarHistory, false);
 					} else if (result == R.id.rb_aeps) {
@@ -679,6 +691,10 @@ public class HistoryScreen extends Activity {
 			}
 			// The flag is cleared only after the reload, on the UI thread.
 			isAdhInProgress = false;
+			// The fetch asked for meanwhile starts now; the UPI tab has its own task.
+			if (isAdhPending && radioGroup.getCheckedRadioButtonId() != R.id.rb_upi) {
+				changeListener.onCheckedChanged(radioGroup, radioGroup.getCheckedRadioButtonId());
+			}
 			super.onPostExecute(result);
 		}
 	}
@@ -774,8 +790,13 @@ public class HistoryScreen extends Activity {
 			} catch (Exception e1) {
 				Utils.logE(e1.toString());
 			}
-			if (showErrorDialog()) {
+			// As in AadhaarHistoryTask: rows only under the UPI tab, and a fetch asked for
+			// meanwhile starts now.
+			if (showErrorDialog() && radioGroup.getCheckedRadioButtonId() == R.id.rb_upi && !isUpiPending) {
 				reloadUpiData(Globals.upiHistory);
+			}
+			if (isUpiPending && radioGroup.getCheckedRadioButtonId() == R.id.rb_upi) {
+				getUpi();
 			}
 			super.onPostExecute(result);
 		}
@@ -812,7 +833,7 @@ public class HistoryScreen extends Activity {
 	/**
 	 * Null entries are skipped. The total counts only successful rows: amounts of 100 (success),
 	 * 50 (failed) and 25 (success) give 125. Rows are sorted newest first, and a new adapter is
-	 * set on each load.
+	 * set on each load that has rows; with none the list has no adapter.
 	 */
 	private void reloadAadhaarData(List<TransactionInfoHistory> data,
 			boolean isAeps) {
@@ -845,7 +866,9 @@ public class HistoryScreen extends Activity {
 						+ Utils.getFormattedPrice(total));
 				refreshAadhaar();
 			} else {
-				// With no rows, the adapter is not replaced and the total reads 0.00.
+				// With no rows, the list is emptied, so no other tab's rows stay on it, and the
+				// total reads 0.00.
+				aadhaarListView.setAdapter(null);
 				totalTv.setText(getString(R.string.total) + " 0.00");
 			}
 		} else {
@@ -858,6 +881,7 @@ public class HistoryScreen extends Activity {
 						+ Utils.getFormattedPrice(total));
 				refreshAadhaar();
 			} else {
+				aadhaarListView.setAdapter(null);
 				totalTv.setText(getString(R.string.total) + " 0.00");
 			}
 		}
@@ -912,6 +936,7 @@ public class HistoryScreen extends Activity {
 					+ Utils.getFormattedPrice(total));
 			refreshUpi();
 		} else {
+			aadhaarListView.setAdapter(null);
 			totalTv.setText(getString(R.string.total) + " 0.00");
 		}
 		historyLayout.setVisibility(View.VISIBLE);
@@ -1022,17 +1047,22 @@ public class HistoryScreen extends Activity {
 					String st = historyData.getTransactionStatus();
 					String da = historyData.getTransactionTimestamp();
 					String remarks = historyData.getRemarks();
-					// Transaction id, status and time keep the previous item's text when the new
-					// value is blank. Remarks and RRN are cleared.
+					// A blank value clears its field, so nothing of the previous item is shown.
 					if (Utils.isValidString(transId)) {
 						transdIdTv.setText(transId);
+					} else {
+						transdIdTv.setText("");
 					}
 					amountTv.setText(Utils.getFormattedPrice(am));
 					if (Utils.isValidString(st)) {
 						statusTv.setText(st);
+					} else {
+						statusTv.setText("");
 					}
 					if (Utils.isValidString(da)) {
 						dateTimeTv.setText(da);
+					} else {
+						dateTimeTv.setText("");
 					}
 					if (Utils.isValidString(remarks)) {
 						remarksTv.setText(remarks);
