@@ -427,7 +427,7 @@ public class HistoryScreen extends Activity {
 		}
 
 		if (valid) {
-			if (Utils.isValidArrayList(Globals.upiHistory)) {
+			if (!inProgress && Utils.isValidArrayList(Globals.upiHistory)) {
 				Globals.upiHistory.clear();
 			}
 
