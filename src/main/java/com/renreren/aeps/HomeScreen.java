@@ -51,7 +51,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import net.simonvt.menudrawer.SlideMenu;
+import net.simonvt.menudrawer.MenuDrawer;
 
 import org.apache.http.HttpResponse;
 
@@ -65,7 +65,7 @@ public class HomeScreen extends Activity implements
         GoogleApiClient.OnConnectionFailedListener, LocationListener {
     private Context context;
     private DataSource dataSource;
-    private SlideMenu menuDrawer;
+    private MenuDrawer menuDrawer;
     private CustomDialog errDlg;
     private View menuBtnView;
     private RelativeLayout merchantLayout;
@@ -131,7 +131,7 @@ public class HomeScreen extends Activity implements
     }
 
     /**
-     * Both layouts are inflated without a parent and handed to SlideMenu. Views are looked up only
+     * Both layouts are inflated without a parent and handed to MenuDrawer. Views are looked up only
      * after setContentView and setMenuView, because setContent and setMenu read their fields from
      * them.
      */
@@ -142,7 +142,7 @@ public class HomeScreen extends Activity implements
         View menuView = inflater.inflate(R.layout.menu_side_bar, null);
         View contentView = inflater.inflate(R.layout.home_screen, null);
 
-        menuDrawer = SlideMenu.attach((Activity) context);
+        menuDrawer = MenuDrawer.attach((Activity) context);
         menuDrawer.setMenuView(menuView);
         menuDrawer.setContentView(contentView);
         menuDrawer.setDrawerIndicatorEnabled(true);
@@ -172,7 +172,7 @@ public class HomeScreen extends Activity implements
             logoIv = (ImageView) v.findViewById(R.id.iv_merchant);
             nameTv = (TextView) v.findViewById(R.id.tv_merch_name);
             // This lookup goes through the activity, not the inflated view. It therefore finds the
-            // view only once SlideMenu has attached the content.
+            // view only once MenuDrawer has attached the content.
             tradeBalTv = (TextView) findViewById(R.id.tv_trade_bal);
 
             aPayLayout = (RelativeLayout) v.findViewById(R.id.layout_apay);
