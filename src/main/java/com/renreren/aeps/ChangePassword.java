@@ -16,6 +16,7 @@ import com.renreren.aeps.data.FingPayUtils;
 import com.renreren.aeps.data.GeneralResponse;
 import com.renreren.aeps.data.MerchantMasterData;
 import com.renreren.aeps.datacache.DataSource;
+import com.renreren.aeps.utils.Constants;
 import com.renreren.aeps.utils.Globals;
 import com.renreren.aeps.utils.HttpRequest;
 import com.renreren.aeps.utils.Utils;
@@ -170,7 +171,7 @@ public class ChangePassword extends Activity
                             if (generalResponse != null)
                             {
                                 // status code that forces the user to log in again
-                                if (generalResponse.getStatusCode() == 10006L)
+                                if (generalResponse.getStatusCode() == Constants.ERROR_INVAILD_SESSION_STATUS_CODE)
                                 {
                                     isLogout = true;
                                     Globals.lastErrMsg = generalResponse.getMessage();

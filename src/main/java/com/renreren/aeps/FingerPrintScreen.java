@@ -68,7 +68,7 @@ public class FingerPrintScreen extends Activity {
 
         Intent intent = getIntent();
         if (intent != null) {
-            type = intent.getIntExtra("TYPE", 1);
+            type = intent.getIntExtra("TYPE", Constants.AADHAAR_PAY);
             isIris = intent.getBooleanExtra("IS_IRIS", false);
         }
 
@@ -242,31 +242,31 @@ public class FingerPrintScreen extends Activity {
                 String url = null;
                 AepsRequestDataModel model = null;
                 switch (type) {
-                    case 1:
+                    case Constants.AADHAAR_PAY:
                         model = Globals.adhaarPayTransactionData;
                         url = FingPayUtils.getAepsTransactionUrl();
                         break;
-                    case 2:
+                    case Constants.CASH_WITHDRAWAL:
                         model = Globals.cashWithdrawalDataModel;
                         url = FingPayUtils.getCwUrl();
                         break;
-                    case 3:
+                    case Constants.CASH_DEPOSIT:
                         model = Globals.cashDepositDataModel;
                         url = FingPayUtils.getCdUrl();
                         break;
-                    case 4:
+                    case Constants.BALANCE_ENQUIRY:
                         model = Globals.balanceInquiryDataModel;
                         url = FingPayUtils.getBeUrl();
                         break;
-                    case 5:
+                    case Constants.FUNDS_TRANSFER_ADHTOADH:
                         model = Globals.fundTransferAdhaarToAdhaarDataModel;
                         url = FingPayUtils.getFtAdhUrl();
                         break;
-                    case 6:
+                    case Constants.FUNDS_TRANSFER_ADHTOACC:
                         model = Globals.fundTransferAdhaarToAccountDataModel;
                         url = FingPayUtils.getFtAccUrl();
                         break;
-                    case 7:
+                    case Constants.MINI_STATEMENT:
                         model = Globals.miniStatementDataModel;
                         url = FingPayUtils.getMiniStatementUrl();
                         break;
@@ -278,7 +278,7 @@ public class FingerPrintScreen extends Activity {
                 }
 
                 if (Utils.isValidString(url) && Utils.isValidString(data)) {
-                    if (type == 4) {
+                    if (type == Constants.BALANCE_ENQUIRY) {
                         Globals.balanceEnquiryResponse = null;
                         Object answer = HttpRequest.postTransactionData(url, data, null, context, BalanceEnquiryResponse.class);
                         if (answer instanceof BalanceEnquiryResponse) {
@@ -322,7 +322,7 @@ public class FingerPrintScreen extends Activity {
          * answer is to be stored.
          */
         private boolean check(long statusCode, boolean status, String message) {
-            if (statusCode == 10006L) {
+            if (statusCode == Constants.ERROR_INVAILD_SESSION_STATUS_CODE) {
                 isLogout = true;
                 Globals.lastErrMsg = message;
                 return false;

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.renreren.aeps.custom.CustomDialog;
 import com.renreren.aeps.data.FingPayUtils;
 import com.renreren.aeps.data.GeneralResponse;
+import com.renreren.aeps.utils.Constants;
 import com.renreren.aeps.utils.Globals;
 import com.renreren.aeps.utils.HttpRequest;
 import com.renreren.aeps.utils.Utils;
@@ -142,7 +143,7 @@ public class ForgotPasswordScreen extends Activity {
 									return message;
 								}
 							} else {
-								if (genResponse.getStatusCode() == 10006L) {
+								if (genResponse.getStatusCode() == Constants.ERROR_INVAILD_SESSION_STATUS_CODE) {
 									Globals.lastErrMsg = genResponse
 											.getMessage();
 								}

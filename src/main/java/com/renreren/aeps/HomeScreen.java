@@ -33,6 +33,7 @@ import com.renreren.aeps.data.MerchantPermissionData;
 import com.renreren.aeps.data.TradeBalanceResponse;
 import com.renreren.aeps.datacache.DataSource;
 import com.renreren.aeps.fileutils.ImageLoader;
+import com.renreren.aeps.utils.Constants;
 import com.renreren.aeps.utils.Globals;
 import com.renreren.aeps.utils.HttpRequest;
 import com.renreren.aeps.utils.Utils;
@@ -342,7 +343,7 @@ public class HomeScreen extends Activity implements
             switch (v.getId()) {
                 case R.id.layout_apay:
                     intent = new Intent(context, PaymentScreen.class);
-                    intent.putExtra("TYPE", 1);
+                    intent.putExtra("TYPE", Constants.AADHAAR_PAY);
                     startActivity(intent);
                     break;
                 case R.id.layout_upi:
@@ -351,24 +352,24 @@ public class HomeScreen extends Activity implements
                     break;
                 case R.id.layout_cw:
                     intent = new Intent(context, PaymentScreen.class);
-                    intent.putExtra("TYPE", 2);
+                    intent.putExtra("TYPE", Constants.CASH_WITHDRAWAL);
                     startActivity(intent);
                     break;
                 case R.id.layout_cd:
                     intent = new Intent(context, PaymentScreen.class);
-                    intent.putExtra("TYPE", 3);
+                    intent.putExtra("TYPE", Constants.CASH_DEPOSIT);
                     startActivity(intent);
                     break;
 
                 case R.id.layout_be:
                     intent = new Intent(context, PaymentScreen.class);
-                    intent.putExtra("TYPE", 4);
+                    intent.putExtra("TYPE", Constants.BALANCE_ENQUIRY);
                     startActivity(intent);
                     break;
 
                 case R.id.layout_ft:
                     intent = new Intent(context, PaymentScreen.class);
-                    intent.putExtra("TYPE", 5);
+                    intent.putExtra("TYPE", Constants.FUNDS_TRANSFER_ADHTOADH);
                     startActivity(intent);
                     break;
 
@@ -556,7 +557,7 @@ public class HomeScreen extends Activity implements
             }else if (title == R.string.change_iris_scanner) {
                 intent.putExtra("IRIS_SCANNER_CHANGE", true);
             }else if (title == R.string.mini_statement) {
-                intent.putExtra("TYPE", 7);
+                intent.putExtra("TYPE", Constants.MINI_STATEMENT);
             }
         }
         if (intent != null) {

@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.renreren.aeps.datacache.DataSource;
+import com.renreren.aeps.utils.Constants;
 import com.renreren.aeps.utils.Globals;
 import com.renreren.aeps.utils.Utils;
 
@@ -43,7 +44,7 @@ public class IrisScannerScreen extends Activity {
                         if (id == R.id.rb_samsung) {
                             // The stored codes must match those read in onCreate to preselect the
                             // button.
-                            dataSource.shardPreferences.set("IRIS_SCANNER", "101");
+                            dataSource.shardPreferences.set("IRIS_SCANNER", Constants.SAMSUNGIRISTAB_CODE);
                             if (isScannerChange) {
                                 Utils.showToast(context, getString(R.string.iris_scanner_changed));
                             } else if (next) {
@@ -54,7 +55,7 @@ public class IrisScannerScreen extends Activity {
                             }
 
                         } else if (id == R.id.rb_biomatiques) {
-                            dataSource.shardPreferences.set("IRIS_SCANNER", "102");
+                            dataSource.shardPreferences.set("IRIS_SCANNER", Constants.BIOMATIQUES_CODE);
                             String packageName = "com.biomatiques.rdservice.iris";
                             // If this app is missing, its store page is opened whichever mode the
                             // screen is in.
@@ -110,9 +111,9 @@ public class IrisScannerScreen extends Activity {
 
         String scanner = dataSource.shardPreferences.getValue("IRIS_SCANNER");
         if (Utils.isValidString(scanner)) {
-            if (scanner.equalsIgnoreCase("101")) {
+            if (scanner.equalsIgnoreCase(Constants.SAMSUNGIRISTAB_CODE)) {
                 radioGroup.check(R.id.rb_samsung);
-            } else if (scanner.equalsIgnoreCase("102")) {
+            } else if (scanner.equalsIgnoreCase(Constants.BIOMATIQUES_CODE)) {
                 radioGroup.check(R.id.rb_biomatiques);
             }
         }
@@ -124,7 +125,7 @@ public class IrisScannerScreen extends Activity {
             isScannerChange = intent.getBooleanExtra("IRIS_SCANNER_CHANGE", false);
             next = intent.getBooleanExtra("NEXT", false);
             // TYPE defaults to 1 and is passed on to FingerPrintScreen.
-            type = intent.getIntExtra("TYPE", 1);
+            type = intent.getIntExtra("TYPE", Constants.AADHAAR_PAY);
         }
         nextBtn.setText(getString(R.string.done));
     }

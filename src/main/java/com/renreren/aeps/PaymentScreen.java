@@ -52,6 +52,7 @@ import com.renreren.aeps.data.P2CardnumberORUID;
 import com.renreren.aeps.data.PTypeResponse;
 import com.renreren.aeps.data.UPIConstantData;
 import com.renreren.aeps.datacache.DataSource;
+import com.renreren.aeps.utils.Constants;
 import com.renreren.aeps.utils.GatherLocation;
 import com.renreren.aeps.utils.Globals;
 import com.renreren.aeps.utils.HttpRequest;
@@ -379,11 +380,11 @@ public class PaymentScreen extends Activity implements ConnectionCallbacks, OnCo
         {
             // Defaults to 1 when the extra is absent. A value with no case below, such as 6,
             // leaves every section as the layout inflated it.
-            type = intent.getIntExtra("TYPE", 1);
+            type = intent.getIntExtra("TYPE", Constants.AADHAAR_PAY);
 
             switch (type)
             {
-                case 1:
+                case Constants.AADHAAR_PAY:
                     hideView(authTypeLayout);
                     hideView(ftTypeLayout);
                     hideView(toAadhaarLayout);
@@ -391,7 +392,7 @@ public class PaymentScreen extends Activity implements ConnectionCallbacks, OnCo
                     showView(amountLayout);
                     screenTv.setText(getString(R.string.aadhaar_pay));
                     break;
-                case 2:
+                case Constants.CASH_WITHDRAWAL:
                     hideView(authTypeLayout);
                     hideView(ftTypeLayout);
                     hideView(toAadhaarLayout);
@@ -399,7 +400,7 @@ public class PaymentScreen extends Activity implements ConnectionCallbacks, OnCo
                     showView(amountLayout);
                     screenTv.setText(getString(R.string.cash_withdrawal));
                     break;
-                case 3:
+                case Constants.CASH_DEPOSIT:
                     hideView(authTypeLayout);
                     hideView(ftTypeLayout);
                     hideView(toAadhaarLayout);
@@ -407,7 +408,7 @@ public class PaymentScreen extends Activity implements ConnectionCallbacks, OnCo
                     showView(amountLayout);
                     screenTv.setText(getString(R.string.cash_deposit));
                     break;
-                case 4:
+                case Constants.BALANCE_ENQUIRY:
                     hideView(authTypeLayout);
                     hideView(ftTypeLayout);
                     hideView(toAadhaarLayout);
@@ -415,14 +416,14 @@ public class PaymentScreen extends Activity implements ConnectionCallbacks, OnCo
                     hideView(amountLayout);
                     screenTv.setText(getString(R.string.balance_enq));
                     break;
-                case 5:
+                case Constants.FUNDS_TRANSFER_ADHTOADH:
                     hideView(authTypeLayout);
                     // Funds transfer shows its fields according to the radio button already
                     // checked. With none checked, nothing is shown or hidden and type stays 5.
                     ftShowOrHide();
                     screenTv.setText(getString(R.string.funds_transfer));
                     break;
-                case 7:
+                case Constants.MINI_STATEMENT:
                     hideView(authTypeLayout);
                     hideView(ftTypeLayout);
                     hideView(toAadhaarLayout);
@@ -524,7 +525,7 @@ public class PaymentScreen extends Activity implements ConnectionCallbacks, OnCo
 
         if (checkedId == R.id.rb_adh_to_adh)
         {
-            type = 5;
+            type = Constants.FUNDS_TRANSFER_ADHTOADH;
             showView(ftTypeLayout);
             showView(toAadhaarLayout);
             hideView(toAccLayout);
@@ -534,7 +535,7 @@ public class PaymentScreen extends Activity implements ConnectionCallbacks, OnCo
         {
             // This is the only place type becomes 6. The Next button builds an account transfer
             // only after this branch has run.
-            type = 6;
+            type = Constants.FUNDS_TRANSFER_ADHTOACC;
             showView(ftTypeLayout);
             hideView(toAadhaarLayout);
             showView(toAccLayout);
@@ -1854,25 +1855,25 @@ public class PaymentScreen extends Activity implements ConnectionCallbacks, OnCo
                     // the current choice. Any other value does nothing.
                     switch (type)
                     {
-                        case 1:
+                        case Constants.AADHAAR_PAY:
                             aadhaarPay();
                             break;
-                        case 2:
+                        case Constants.CASH_WITHDRAWAL:
                             cashWithdrawal();
                             break;
-                        case 3:
+                        case Constants.CASH_DEPOSIT:
                             cashDeposit();
                             break;
-                        case 4:
+                        case Constants.BALANCE_ENQUIRY:
                             balanceEnquiry();
                             break;
-                        case 5:
+                        case Constants.FUNDS_TRANSFER_ADHTOADH:
                             fundsTransferAdhToAdh();
                             break;
-                        case 6:
+                        case Constants.FUNDS_TRANSFER_ADHTOACC:
                             fundsTransferAdhToAccount();
                             break;
-                        case 7:
+                        case Constants.MINI_STATEMENT:
                             miniStatement();
                             break;
                         default:
@@ -2243,7 +2244,7 @@ public class PaymentScreen extends Activity implements ConnectionCallbacks, OnCo
      */
     private void goNext()
     {
-        if (type == 1)
+        if (type == Constants.AADHAAR_PAY)
         {
             // AADHAAR PAY
             String s = dataSource.shardPreferences.getValue("SCANNER");
@@ -2436,10 +2437,10 @@ public class PaymentScreen extends Activity implements ConnectionCallbacks, OnCo
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // A result code of 0 is Activity.RESULT_CANCELED. With goBack cleared, the next back-key
-        // release only re-arms goBack instead of finishing the screen. The scan flags are cleared
-        // for every cancelled result, not only for the scanner's.
-        if (resultCode == 0)
+        // With goBack cleared, the next back-key release only re-arms goBack instead of finishing
+        // the screen. The scan flags are cleared for every cancelled result, not only for the
+        // scanner's.
+        if (resultCode == Activity.RESULT_CANCELED)
         {
             goBack = false;
             Globals.aadhaarScan = false;

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.RadioGroup;
 
 import com.renreren.aeps.datacache.DataSource;
+import com.renreren.aeps.utils.Constants;
 import com.renreren.aeps.utils.Utils;
 
 /**
@@ -48,23 +49,23 @@ public class ScannerScreen extends Activity {
         // leaves nothing checked, so Done asks the user to choose.
         String scans = dataSource.shardPreferences.getValue("SCANNER");
         if (Utils.isValidString(scans)) {
-            if (scans.equalsIgnoreCase("1")) {
+            if (scans.equalsIgnoreCase(Constants.THREEM_CODE)) {
                 radioGroup.check(R.id.rb_three_m);
-            } else if (scans.equalsIgnoreCase("2")) {
+            } else if (scans.equalsIgnoreCase(Constants.SECUGEN_CODE)) {
                 radioGroup.check(R.id.rb_secugen);
-            } else if (scans.equalsIgnoreCase("3")) {
+            } else if (scans.equalsIgnoreCase(Constants.PRECISION_CODE)) {
                 radioGroup.check(R.id.rb_precision);
-            } else if (scans.equalsIgnoreCase("4")) {
+            } else if (scans.equalsIgnoreCase(Constants.MANTRA_CODE)) {
                 radioGroup.check(R.id.rb_mantra);
-            } else if (scans.equalsIgnoreCase("5")) {
+            } else if (scans.equalsIgnoreCase(Constants.MORPHO_CODE)) {
                 radioGroup.check(R.id.rb_morpho);
-            } else if (scans.equalsIgnoreCase("6")) {
+            } else if (scans.equalsIgnoreCase(Constants.STARTEK_CODE)) {
                 radioGroup.check(R.id.rb_startek);
-            } else if (scans.equalsIgnoreCase("7")) {
+            } else if (scans.equalsIgnoreCase(Constants.EVOLUTE_CODE)) {
                 radioGroup.check(R.id.rb_evolute);
-            } else if (scans.equalsIgnoreCase("8")) {
+            } else if (scans.equalsIgnoreCase(Constants.TATVIK_CODE)) {
                 radioGroup.check(R.id.rb_tatvik);
-            } else if (scans.equalsIgnoreCase("9")) {
+            } else if (scans.equalsIgnoreCase(Constants.NEXT_BIOMETRICS_CODE)) {
                 radioGroup.check(R.id.rb_next);
             }
         }
@@ -75,7 +76,7 @@ public class ScannerScreen extends Activity {
         if (intent != null) {
             isScannerChange = intent.getBooleanExtra("SCANNER_CHANGE", false);
             next = intent.getBooleanExtra("NEXT", false);
-            type = intent.getIntExtra("TYPE", 1);
+            type = intent.getIntExtra("TYPE", Constants.AADHAAR_PAY);
         }
 
         // The button always reads Done, whatever text the layout gives it.
@@ -96,28 +97,28 @@ public class ScannerScreen extends Activity {
                         // the same button.
                         String packageName = null;
                         if (id == R.id.rb_secugen) {
-                            dataSource.shardPreferences.set("SCANNER", "2");
+                            dataSource.shardPreferences.set("SCANNER", Constants.SECUGEN_CODE);
                             packageName = "com.secugen.rdservice";
                         } else if (id == R.id.rb_precision) {
-                            dataSource.shardPreferences.set("SCANNER", "3");
+                            dataSource.shardPreferences.set("SCANNER", Constants.PRECISION_CODE);
                             packageName = "com.precision.pb510.rdservice";
                         } else if (id == R.id.rb_mantra) {
-                            dataSource.shardPreferences.set("SCANNER", "4");
+                            dataSource.shardPreferences.set("SCANNER", Constants.MANTRA_CODE);
                             packageName = "com.mantra.rdservice";
                         } else if (id == R.id.rb_morpho) {
-                            dataSource.shardPreferences.set("SCANNER", "5");
+                            dataSource.shardPreferences.set("SCANNER", Constants.MORPHO_CODE);
                             packageName = "com.scl.rdservice";
                         } else if (id == R.id.rb_startek) {
-                            dataSource.shardPreferences.set("SCANNER", "6");
+                            dataSource.shardPreferences.set("SCANNER", Constants.STARTEK_CODE);
                             packageName = "com.acpl.registersdk";
                         } else if (id == R.id.rb_evolute) {
-                            dataSource.shardPreferences.set("SCANNER", "7");
+                            dataSource.shardPreferences.set("SCANNER", Constants.EVOLUTE_CODE);
                             packageName = "com.evolute.rdservice";
                         } else if (id == R.id.rb_tatvik) {
-                            dataSource.shardPreferences.set("SCANNER", "8");
+                            dataSource.shardPreferences.set("SCANNER", Constants.TATVIK_CODE);
                             packageName = "com.tatvik.bio.tmf20";
                         } else if (id == R.id.rb_next) {
-                            dataSource.shardPreferences.set("SCANNER", "9");
+                            dataSource.shardPreferences.set("SCANNER", Constants.NEXT_BIOMETRICS_CODE);
                             packageName = "com.nextbiometrics.rdservice";
                         }
 

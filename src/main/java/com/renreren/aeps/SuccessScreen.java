@@ -76,7 +76,7 @@ public class SuccessScreen extends Activity {
         Intent intent = getIntent();
         if (intent != null) {
             message = intent.getStringExtra(Constants.ERROR_MSG);
-            type = intent.getIntExtra("TYPE", 1);
+            type = intent.getIntExtra("TYPE", Constants.AADHAAR_PAY);
         }
 
         statusIv = (ImageView) findViewById(R.id.iv_status);
@@ -101,12 +101,12 @@ public class SuccessScreen extends Activity {
 
     private void showData() {
         // Type 4 is the balance enquiry, matching the label used on the receipt.
-        if (type == 4) {
+        if (type == Constants.BALANCE_ENQUIRY) {
             if (Globals.balanceEnquiryResponse != null) {
                 status = Globals.balanceEnquiryResponse.getStatusCode();
                 // Success means status code 10000 exactly. Any other code shows the server's
                 // message and plays the beep.
-                isSuccess = status != 10000L ? false : true;
+                isSuccess = status != Constants.CORRECT_STATUS_CODE ? false : true;
             }
 
             if (isSuccess) {
@@ -136,7 +136,7 @@ public class SuccessScreen extends Activity {
         } else {
             if (Globals.transactionResponseAeps != null) {
                 status = Globals.transactionResponseAeps.getStatusCode();
-                isSuccess = status != 10000L ? false : true;
+                isSuccess = status != Constants.CORRECT_STATUS_CODE ? false : true;
             }
 
             if (isSuccess) {
@@ -179,7 +179,7 @@ public class SuccessScreen extends Activity {
                 case R.id.btn_print_receipt:
                     // Printing starts only when the matching response has data, because createPDF
                     // reads the same Globals again without null checks.
-                    if (type == 4) {
+                    if (type == Constants.BALANCE_ENQUIRY) {
                         if (Globals.balanceEnquiryResponse != null) {
                             Utils.logD(Globals.balanceEnquiryResponse.toString());
                             BalanceInquiryResponseModel responseModel = Globals.balanceEnquiryResponse.getData();
@@ -233,7 +233,7 @@ public class SuccessScreen extends Activity {
     public void createPDF() {
         TransactionPrintModel receiptItems = null;
         BalanceInquiryResponseModel balanceModel = null;
-        if (type == 4) {
+        if (type == Constants.BALANCE_ENQUIRY) {
             balanceModel = Globals.balanceEnquiryResponse.getData();
         } else {
             receiptItems = Globals.transactionResponseAeps.getData();
@@ -359,7 +359,7 @@ public class SuccessScreen extends Activity {
             // Both response types carry a bank RRN, so this row is printed on every receipt.
             String rrn = null;
 
-            if (type == 4) {
+            if (type == Constants.BALANCE_ENQUIRY) {
                 rrn = balanceModel.getBankRRN();
             } else {
                 rrn = receiptItems.getBankRRN();
@@ -377,7 +377,7 @@ public class SuccessScreen extends Activity {
             doc.add(rrntable);
             doc.add(new Paragraph(" "));
 
-            if (type == 4) {
+            if (type == Constants.BALANCE_ENQUIRY) {
                 String balAmount = String.valueOf(balanceModel.getBalanceAmount());
                 if (!Utils.isValidString(balAmount)) {
                     balAmount = "0.00";
@@ -393,7 +393,7 @@ public class SuccessScreen extends Activity {
             }
 
             String transType = null;
-            if (type == 4) {
+            if (type == Constants.BALANCE_ENQUIRY) {
                 transType = getString(R.string.balance_enq);
             } else {
                 transType = receiptItems.getTransactionType();

@@ -21,6 +21,7 @@ import com.renreren.aeps.data.UpiCollectQrPayDataModel;
 import com.renreren.aeps.data.UpiCollectQrResponse;
 import com.renreren.aeps.data.UpiCollectResponse;
 import com.renreren.aeps.datacache.DataSource;
+import com.renreren.aeps.utils.Constants;
 import com.renreren.aeps.utils.Globals;
 import com.renreren.aeps.utils.HttpRequest;
 import com.renreren.aeps.utils.Utils;
@@ -433,7 +434,7 @@ public class UPIScreen extends Activity {
 
 						if (upiCollectQrResponse != null) {
 							// status code 10006 forces a logout
-							if (upiCollectQrResponse.getStatusCode() == 10006L) {
+							if (upiCollectQrResponse.getStatusCode() == Constants.ERROR_INVAILD_SESSION_STATUS_CODE) {
 								// isLogout makes the next error dialog be built with the logout
 								// flags. The dialog method resets it.
 								isLogout = true;
@@ -525,7 +526,7 @@ public class UPIScreen extends Activity {
 
 						if (upiCollectResponse != null) {
 							// status code 10006 forces a logout
-							if (upiCollectResponse.getStatusCode() == 10006L) {
+							if (upiCollectResponse.getStatusCode() == Constants.ERROR_INVAILD_SESSION_STATUS_CODE) {
 								isLogout = true;
 								Globals.lastErrMsg = upiCollectResponse
 										.getMessage();

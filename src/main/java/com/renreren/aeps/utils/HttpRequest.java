@@ -77,7 +77,7 @@ public class HttpRequest {
                 httpGet.addHeader("apkVersion", apkVersion);
 
             // Every method in this class sends this same fixed value.
-            httpGet.addHeader("superMerchantId", "491");
+            httpGet.addHeader("superMerchantId", Constants.SUPER_MERCHANTID);
 
             httpGet.addHeader("appName", context.getString(R.string.app_name));
 
@@ -178,7 +178,7 @@ public class HttpRequest {
             if (Utils.isValidString(apkVersion))
                 httpGet.addHeader("apkVersion", apkVersion);
 
-            httpGet.addHeader("superMerchantId", "491");
+            httpGet.addHeader("superMerchantId", Constants.SUPER_MERCHANTID);
 
             httpGet.addHeader("appName", context.getString(R.string.app_name));
 
@@ -273,7 +273,7 @@ public class HttpRequest {
             if (Utils.isValidString(apkVersion))
                 httpRequest.addHeader("apkVersion", apkVersion);
 
-            httpRequest.addHeader("superMerchantId", "491");
+            httpRequest.addHeader("superMerchantId", Constants.SUPER_MERCHANTID);
 
             httpRequest.addHeader("appName", context.getString(R.string.app_name));
 
@@ -372,7 +372,7 @@ public class HttpRequest {
             if (Utils.isValidString(apkVersion))
                 httpRequest.addHeader("apkVersion", apkVersion);
 
-            httpRequest.addHeader("superMerchantId", "491");
+            httpRequest.addHeader("superMerchantId", Constants.SUPER_MERCHANTID);
 
             httpRequest.addHeader("appName", context.getString(R.string.app_name));
 
@@ -448,7 +448,7 @@ public class HttpRequest {
             if (Utils.isValidString(imei))
                 httpRequest.addHeader("deviceIMEI", imei);
 
-            httpRequest.addHeader("superMerchantId", "491");
+            httpRequest.addHeader("superMerchantId", Constants.SUPER_MERCHANTID);
 
             httpRequest.setHeader("Content-type", CONTENT_TYPE);
 
@@ -568,7 +568,7 @@ public class HttpRequest {
             if (Utils.isValidString(apkVersion))
                 httpRequest.addHeader("apkVersion", apkVersion);
 
-            httpRequest.addHeader("superMerchantId", "491");
+            httpRequest.addHeader("superMerchantId", Constants.SUPER_MERCHANTID);
 
             httpRequest.addHeader("appName", context.getString(R.string.app_name));
             Utils.logD("Before execute");
@@ -679,7 +679,7 @@ public class HttpRequest {
             if (Utils.isValidString(apkVersion))
                 httpRequest.addHeader("apkVersion", apkVersion);
 
-            httpRequest.addHeader("superMerchantId", "491");
+            httpRequest.addHeader("superMerchantId", Constants.SUPER_MERCHANTID);
 
             httpRequest.addHeader("appName", context.getString(R.string.app_name));
 
@@ -779,7 +779,7 @@ public class HttpRequest {
                 httpRequest.addHeader("apkVersion", apkVersion);
 
             // The header keeps the fixed value whatever superMerchantId argument was passed.
-            httpRequest.addHeader("superMerchantId", "491");
+            httpRequest.addHeader("superMerchantId", Constants.SUPER_MERCHANTID);
 
             httpRequest.addHeader("appName", context.getString(R.string.app_name));
 
