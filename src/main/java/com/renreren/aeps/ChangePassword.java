@@ -166,7 +166,7 @@ public class ChangePassword extends Activity
                         HttpResponse hResponse = HttpRequest.postData(url, data, context);
                         if (hResponse != null)
                         {
-                            GeneralResponse generalResponse = (GeneralResponse) Utils.parseResponse(hResponse,
+                            GeneralResponse generalResponse = Utils.parseResponse(hResponse,
                                     GeneralResponse.class);
                             if (generalResponse != null)
                             {

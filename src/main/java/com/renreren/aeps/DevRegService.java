@@ -59,8 +59,8 @@ public class DevRegService extends IntentService
 		protected Object doInBackground(String... params)
 		{
 			try{
-				String regId=params[0].toString();
-				String mId=params[1].toString();
+				String regId=params[0];
+				String mId=params[1];
 				DeviceRegistrationData model=new DeviceRegistrationData();
 				model.setFcmToken(regId);
 				model.setMacAddr(Utils.getUniqueDeviceId(getApplicationContext()));
@@ -80,7 +80,7 @@ public class DevRegService extends IntentService
 				if(Utils.isValidString(data)){
 					HttpResponse response=HttpRequest.postData(FingPayUtils.getDeviceRegUrl(), data, getApplicationContext());
 					 if (response != null) {
-	                     DevRegResponse deviceRegistrationResponse = (DevRegResponse) Utils.parseResponse(response, DevRegResponse.class);
+	                     DevRegResponse deviceRegistrationResponse = Utils.parseResponse(response, DevRegResponse.class);
 
 	                     if (deviceRegistrationResponse != null && deviceRegistrationResponse.isStatus()) {
 	                         Integer deviceRegistrationData = deviceRegistrationResponse.getData();

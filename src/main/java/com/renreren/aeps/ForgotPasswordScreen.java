@@ -131,7 +131,7 @@ public class ForgotPasswordScreen extends Activity {
 					HttpResponse httpResponse = HttpRequest.postData(url,
 							nameValuePairs, context, mobile, mId);
 					if (httpResponse != null) {
-						GeneralResponse genResponse = (GeneralResponse) Utils
+						GeneralResponse genResponse = Utils
 								.parseResponse(httpResponse,
 										GeneralResponse.class);
 						if (genResponse != null) {

@@ -172,7 +172,7 @@ public class HistoryScreen extends Activity {
 		bankRrnTv = (TextView) findViewById(R.id.tv_bank_rrn);
 		transTypeTv = (TextView) findViewById(R.id.tv_trans_type);
 		transTypeLayout = (LinearLayout) findViewById(R.id.layout_trans_type);
-		blurView = (View) findViewById(R.id.view_blur);
+		blurView = findViewById(R.id.view_blur);
 		// Swallow touches behind the details popup
 		blurView.setOnTouchListener(new View.OnTouchListener() {
 
@@ -621,7 +621,7 @@ public class HistoryScreen extends Activity {
 						// For a non-200 status getInputStreamFromUrl has already set the message,
 						// which onPostExecute shows.
 						if (status == 200) {
-							HistoryResponse historyResponse = (HistoryResponse) Utils
+							HistoryResponse historyResponse = Utils
 									.parseResponse(httpResponse,
 											HistoryResponse.class);
 							if (historyResponse != null) {
@@ -747,7 +747,7 @@ public class HistoryScreen extends Activity {
 						int status = httpResponse.getStatusLine()
 								.getStatusCode();
 						if (status == 200) {
-							UpiHistoryResponse historyResponse = (UpiHistoryResponse) Utils
+							UpiHistoryResponse historyResponse = Utils
 									.parseResponse(httpResponse,
 											UpiHistoryResponse.class);
 							if (historyResponse != null) {
@@ -972,7 +972,7 @@ public class HistoryScreen extends Activity {
 						int status = httpResponse.getStatusLine()
 								.getStatusCode();
 						if (status == 200) {
-							GeneralResponse response = (GeneralResponse) Utils
+							GeneralResponse response = Utils
 									.parseResponse(httpResponse,
 											GeneralResponse.class);
 							if (response != null) {

@@ -756,7 +756,7 @@ public class HomeScreen extends Activity implements
                         // Any status other than 200 sets no error. onPostExecute then shows the
                         // previous balance, which starts at 0.
                         if (statusCode == 200) {
-                            TradeBalanceResponse response = (TradeBalanceResponse) Utils.parseResponse(httpResponse, TradeBalanceResponse.class);
+                            TradeBalanceResponse response = Utils.parseResponse(httpResponse, TradeBalanceResponse.class);
                             if (response != null) {
                                 Utils.logD(response.toString());
                                 if (response.isStatus()) {
@@ -817,7 +817,7 @@ public class HomeScreen extends Activity implements
                         // A false status, or a status other than 200, sets no error, so the app
                         // still moves to the login screen.
                         if (statusCode == 200) {
-                            GeneralResponse response = (GeneralResponse) Utils.parseResponse(httpResponse, GeneralResponse.class);
+                            GeneralResponse response = Utils.parseResponse(httpResponse, GeneralResponse.class);
                             if (response != null) {
                                 if (response.isStatus()) {
 

@@ -264,7 +264,7 @@ public class LoginScreen extends Activity {
                                 }
 
                                 MerchantRegistrationResponse registrationResponse =
-                                        (MerchantRegistrationResponse) Utils.parseResponse(response, MerchantRegistrationResponse.class);
+                                        Utils.parseResponse(response, MerchantRegistrationResponse.class);
 
                                 if (registrationResponse != null) {
 

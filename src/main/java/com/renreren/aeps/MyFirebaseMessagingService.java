@@ -86,7 +86,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             InputStream is = httpResponse.getEntity().getContent();
                             if (is != null) {
 
-                                GeneralResponse response = (GeneralResponse) Utils.parseResponse(is, GeneralResponse.class);
+                                GeneralResponse response = Utils.parseResponse(is, GeneralResponse.class);
                                 if (response != null) {
                                     if (response.isStatus()) {
                                     }

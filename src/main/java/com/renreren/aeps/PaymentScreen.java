@@ -2091,7 +2091,7 @@ public class PaymentScreen extends Activity implements ConnectionCallbacks, OnCo
 
                         if (statusCode == 200)
                         {
-                            BanksResponse response = (BanksResponse) Utils.parseResponse(httpResponse, BanksResponse.class);
+                            BanksResponse response = Utils.parseResponse(httpResponse, BanksResponse.class);
 
                             if (response != null)
                             {
@@ -2741,7 +2741,7 @@ public class PaymentScreen extends Activity implements ConnectionCallbacks, OnCo
 
                         if (statusCode == 200)
                         {
-                            PTypeResponse response = (PTypeResponse) Utils.parseResponse(httpResponse, PTypeResponse.class);
+                            PTypeResponse response = Utils.parseResponse(httpResponse, PTypeResponse.class);
 
                             if (response != null)
                             {

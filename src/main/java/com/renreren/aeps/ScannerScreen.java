@@ -129,9 +129,8 @@ public class ScannerScreen extends Activity {
 
                             if (!Utils.appInstalledOrNot(context, packageName)) {
                                 // Open the RD service's store page so it can be installed
-                                final String appPackageName = packageName;
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                intent.setData(Uri.parse("market://details?id=" + appPackageName));
+                                intent.setData(Uri.parse("market://details?id=" + packageName));
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                             }
@@ -144,17 +143,15 @@ public class ScannerScreen extends Activity {
                                     intent.putExtra("TYPE", type);
                                     startActivity(intent);
                                 } else {
-                                    final String appPackageName = packageName;
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                                    intent.setData(Uri.parse("market://details?id=" + appPackageName));
+                                    intent.setData(Uri.parse("market://details?id=" + packageName));
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(intent);
                                 }
                             } else {
                                 if (!Utils.appInstalledOrNot(context, packageName)) {
-                                    final String appPackageName = packageName;
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                                    intent.setData(Uri.parse("market://details?id=" + appPackageName));
+                                    intent.setData(Uri.parse("market://details?id=" + packageName));
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(intent);
                                 }

@@ -601,7 +601,7 @@ public class UPIScreen extends Activity {
 							.getInputStreamFromUrl(url, "", context);
 					if (httpResponse != null) {
 						if (httpResponse.getStatusLine().getStatusCode() == 200) {
-							PTypeResponse pTypeResponse = (PTypeResponse) Utils.parseResponse(
+							PTypeResponse pTypeResponse = Utils.parseResponse(
 									httpResponse, PTypeResponse.class);
 
 							if (pTypeResponse != null) {

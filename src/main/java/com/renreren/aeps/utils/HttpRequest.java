@@ -689,9 +689,7 @@ public class HttpRequest {
                 int statusCode = response.getStatusLine().getStatusCode();
                 // There is no status logging here, unlike the other methods.
                 if (statusCode == 200) {
-                    Object resp = Utils.parseResponse(response, classOfT);
-
-                    return resp;
+                    return Utils.parseResponse(response, classOfT);
                 } else if (statusCode == 400) {
                     Utils.logD(FileUtils.inputStreamToString(response.getEntity().getContent()));
                     Globals.lastErrMsg = Constants.BAD_REQUEST;
