@@ -56,7 +56,7 @@ public class HistoryScreen extends Activity {
 	private DataSource dataSource;
 	private TextView screenTv;
 	private ADRadioGroup radioGroup, dateRg;
-	private NonScrollableListView aadhaarListView, listView;
+	private NonScrollableListView historyListView, listView;
 	private LinearLayout transTypeLayout,historyLayout, selectDateLayout;
 	private TextView totalTv, fromTv, toTv, amountTv, transdIdTv, statusTv,
 			dateTimeTv, remarksTv, bankRrnTv, transTypeTv;
@@ -71,7 +71,7 @@ public class HistoryScreen extends Activity {
 	private UpiAdapter upiAdapter;
 	private CustomDialog errDlg, errDlgSession;
 	private boolean isUpi = false;
-	private boolean inProgress = false, isAdhInProgress = false;
+	private boolean isUpiInProgress = false, isAdhInProgress = false;
 	// Set when a fetch is asked for while one of the same task runs; that one then starts it.
 	private boolean isUpiPending = false, isAdhPending = false;
 
@@ -148,8 +148,8 @@ public class HistoryScreen extends Activity {
 		radioGroup = (ADRadioGroup) findViewById(R.id.rg_history_options);
 		radioGroup.setOnCheckedChangeListener(changeListener);
 		totalTv = (TextView) findViewById(R.id.tv_total);
-		aadhaarListView = (NonScrollableListView) findViewById(R.id.lv_history);
-		aadhaarListView.setOnItemClickListener(itemClickListener);
+		historyListView = (NonScrollableListView) findViewById(R.id.lv_history);
+		historyListView.setOnItemClickListener(itemClickListener);
 		dateRg = (ADRadioGroup) findViewById(R.id.rg_date_options);
 		dateRg.setOnCheckedChangeListener(dateChangeListener);
 
@@ -427,13 +427,13 @@ public class HistoryScreen extends Activity {
 		}
 
 		if (valid) {
-			if (!inProgress && Utils.isValidArrayList(Globals.upiHistory)) {
+			if (!isUpiInProgress && Utils.isValidArrayList(Globals.upiHistory)) {
 				Globals.upiHistory.clear();
 			}
 
 			refreshUpi();
-			isUpiPending = inProgress;
-			if (!inProgress) {
+			isUpiPending = isUpiInProgress;
+			if (!isUpiInProgress) {
 				// The UPI task takes only the date option, because it always fetches UPI history.
 				new UpiHistoryTask().execute(new Integer[] { rid });
 			}
@@ -707,7 +707,7 @@ public class HistoryScreen extends Activity {
 		@Override
 		protected void onPreExecute() {
 			Globals.lastErrMsg = "";
-			inProgress = true;
+			isUpiInProgress = true;
 			try {
 				Utils.dismissProgressDialog();
 				Utils.getProgressDialog(context);
@@ -784,7 +784,7 @@ public class HistoryScreen extends Activity {
 		@Override
 		protected void onPostExecute(Object result) {
 			// Unlike the Aadhaar task, the flag is cleared before the dialog check and the reload.
-			inProgress = false;
+			isUpiInProgress = false;
 			try {
 				Utils.dismissProgressDialog();
 			} catch (Exception e1) {
@@ -861,14 +861,14 @@ public class HistoryScreen extends Activity {
 				Collections.sort(aepsHistoryList, aadhaarByDate);
 				adapter = new MyAdapter(context, R.layout.history_child_new,
 						aepsHistoryList);
-				aadhaarListView.setAdapter(adapter);
+				historyListView.setAdapter(adapter);
 				totalTv.setText(getString(R.string.total) + " "
 						+ Utils.getFormattedPrice(total));
 				refreshAadhaar();
 			} else {
 				// With no rows, the list is emptied, so no other tab's rows stay on it, and the
 				// total reads 0.00.
-				aadhaarListView.setAdapter(null);
+				historyListView.setAdapter(null);
 				totalTv.setText(getString(R.string.total) + " 0.00");
 			}
 		} else {
@@ -876,12 +876,12 @@ public class HistoryScreen extends Activity {
 				Collections.sort(aadhaarList, aadhaarByDate);
 				adapter = new MyAdapter(context, R.layout.history_child_new,
 						aadhaarList);
-				aadhaarListView.setAdapter(adapter);
+				historyListView.setAdapter(adapter);
 				totalTv.setText(getString(R.string.total) + " "
 						+ Utils.getFormattedPrice(total));
 				refreshAadhaar();
 			} else {
-				aadhaarListView.setAdapter(null);
+				historyListView.setAdapter(null);
 				totalTv.setText(getString(R.string.total) + " 0.00");
 			}
 		}
@@ -931,12 +931,12 @@ public class HistoryScreen extends Activity {
 					upiList);
 			// One list view hosts both adapters. itemClickListener relies on the checked tab to
 			// know the item type.
-			aadhaarListView.setAdapter(upiAdapter);
+			historyListView.setAdapter(upiAdapter);
 			totalTv.setText(getString(R.string.total) + " "
 					+ Utils.getFormattedPrice(total));
 			refreshUpi();
 		} else {
-			aadhaarListView.setAdapter(null);
+			historyListView.setAdapter(null);
 			totalTv.setText(getString(R.string.total) + " 0.00");
 		}
 		historyLayout.setVisibility(View.VISIBLE);

@@ -461,7 +461,7 @@ public class HomeScreen extends Activity implements
             // pos maps directly into the list the adapter was built from. Entries without a screen
             // are dispatched by their string id, and ids with no case here do nothing.
             SideMenuItem item = Globals.sideMenuItems.get(pos);
-            Class<?> aClass = item.getFragmentClass();
+            Class<?> aClass = item.getActivityClass();
             if (aClass != null) {
                 menuBtnEvent(aClass, item.getTitle());
             } else {

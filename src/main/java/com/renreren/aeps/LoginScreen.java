@@ -255,9 +255,9 @@ public class LoginScreen extends Activity {
                                             // For example, "JSESSIONID=abc123; Path=/" becomes
                                             // "abc123". A cookie with another name is stored
                                             // whole, as in "SID=x; Path=/" becoming "SID=x".
-                                            String arr = header.getValue().split(";")[0];
-                                            arr = arr.replace("JSESSIONID=", "");
-                                            dataSource.shardPreferences.set("SESSION_ID", arr);
+                                            String sessionId = header.getValue().split(";")[0];
+                                            sessionId = sessionId.replace("JSESSIONID=", "");
+                                            dataSource.shardPreferences.set("SESSION_ID", sessionId);
                                             session = true;
                                         }
                                     }

@@ -681,7 +681,7 @@ public class UPIScreen extends Activity {
 	 * showErrorDialog only in the second CustomDialog flag for the non-logout case.
 	 */
 	private boolean showPTyeErrorDialog() {
-		boolean bln = true;
+		boolean isNotErr = true;
 		try {
 			if (!isFinishing()) {
 				if (Globals.lastErrMsg != null && Globals.lastErrMsg.length() > 0) {
@@ -700,7 +700,7 @@ public class UPIScreen extends Activity {
 					// again.
 					Globals.lastErrMsg = "";
 					Utils.dismissProgressDialog();
-					bln = false;
+					isNotErr = false;
 					errDlg.show();
 
 				}
@@ -708,7 +708,7 @@ public class UPIScreen extends Activity {
 		} catch (Exception e) {
 			Utils.logE(e.toString());
 		}
-		return bln;
+		return isNotErr;
 	}
 
 	/**
@@ -716,7 +716,7 @@ public class UPIScreen extends Activity {
 	 * screen.
 	 */
 	private boolean showErrorDialog() {
-		boolean bln = true;
+		boolean isNotErr = true;
 		try {
 			if (!isFinishing()) {
 				if (Globals.lastErrMsg != null && Globals.lastErrMsg.length() > 0) {
@@ -733,7 +733,7 @@ public class UPIScreen extends Activity {
 					errDlg.setCancelable(false);
 					Globals.lastErrMsg = "";
 					Utils.dismissProgressDialog();
-					bln = false;
+					isNotErr = false;
 					errDlg.show();
 
 				}
@@ -741,7 +741,7 @@ public class UPIScreen extends Activity {
 		} catch (Exception e) {
 			Utils.logE(e.toString());
 		}
-		return bln;
+		return isNotErr;
 	}
 
 	/**

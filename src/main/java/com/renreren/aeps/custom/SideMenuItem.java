@@ -10,7 +10,7 @@ public class SideMenuItem {
 
     private int icon = -1;
 
-    private Class<?> fragmentClass;
+    private Class<?> activityClass;
 
     private boolean tag;
 
@@ -25,10 +25,10 @@ public class SideMenuItem {
     /**
      * A menu entry. title is a string resource id and icon a drawable resource id.
      */
-    public SideMenuItem(int title, int icon, Class<?> fragmentClass) {
+    public SideMenuItem(int title, int icon, Class<?> activityClass) {
         this.title = title;
         this.icon = icon;
-        this.fragmentClass = fragmentClass;
+        this.activityClass = activityClass;
         this.tag = false;
     }
 
@@ -43,8 +43,8 @@ public class SideMenuItem {
         return icon;
     }
 
-    public Class<?> getFragmentClass() {
-        return fragmentClass;
+    public Class<?> getActivityClass() {
+        return activityClass;
     }
 
     public boolean isTag() {

@@ -626,7 +626,7 @@ public class HttpRequest {
         Utils.logD(restApiPath);
         Utils.logD(requestData);
 
-        HttpResponse httpResponse2 = null;
+        HttpResponse httpResponse = null;
 
         try {
 
@@ -706,7 +706,7 @@ public class HttpRequest {
             }
 
             // hands back the raw response of the one request sent
-            httpResponse2 = response;
+            httpResponse = response;
 
 
         } catch (UnknownHostException e) {
@@ -720,7 +720,7 @@ public class HttpRequest {
             throw new FinapayException(Constants.NETWORK_UNAVAILABLE, "");
         }
 
-        return httpResponse2;
+        return httpResponse;
     }
 
     /**
