@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import payservice.PaymentServer;
 
-/** Base of the job tests: the payment-service stand-in on loopback, and waiting for the app's tasks. */
+/** Base of the app tests: the payment-service stand-in on loopback, and waiting for the app's tasks. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class HostTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the host starts the manifest's launcher activity under MyApplication. */
+/** The host starts the manifest's launcher activity under MyApplication. */
 public class StartTest extends HostTest {
 
     @Test

@@ -56,8 +56,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import rdservice.RdService;
 
-/** Jobs 8-13: scanner choice, payment form, capture and posting, calculator, result and receipt. */
-public class AepsJobsTest extends HostTest {
+/** Scanner choice, payment form, capture and posting, calculator, result and receipt. */
+public class AepsTest extends HostTest {
 
     private static final String RAVI = "234567890124", IRFAN = "456789012341", LAKSHMI = "567890123458";
     private static final String SBI = "State Bank of India";
@@ -79,7 +79,6 @@ public class AepsJobsTest extends HostTest {
         Globals.lastErrMsg = "";
     }
 
-    // ---- job 8
     @Test
     public void fingerprintScannerChoice() {
         ScannerScreen change = Robolectric.buildActivity(ScannerScreen.class,
@@ -90,25 +89,25 @@ public class AepsJobsTest extends HostTest {
         assertFalse(change.isFinishing());
         change.findViewById(R.id.rb_mantra).performClick();
         change.findViewById(R.id.btn_next).performClick();
-        assertEquals("4", ds.shardPreferences.getValue("SCANNER"));
+        assertEquals(Constants.MANTRA_CODE, ds.shardPreferences.getValue("SCANNER"));
         assertEquals(app.getString(R.string.scanner_changed), ShadowToast.getTextOfLatestToast());
         assertEquals("market://details?id=" + Constants.MANTRA_PKG, shadowOf(change).getNextStartedActivity().getDataString());
         assertTrue(change.isFinishing());
 
         // NEXT with the RD app installed goes on to capture; the choice is shown again.
         install(Constants.MANTRA_PKG);
-        ScannerScreen next = scanner(3);
+        ScannerScreen next = scanner(Constants.CASH_DEPOSIT);
         assertTrue(((RadioButton) next.findViewById(R.id.rb_mantra)).isChecked());
         next.findViewById(R.id.btn_next).performClick();
         Intent capture = shadowOf(next).getNextStartedActivity();
         assertEquals(FingerPrintScreen.class.getName(), capture.getComponent().getClassName());
-        assertEquals(3, capture.getIntExtra("TYPE", 0));
+        assertEquals(Constants.CASH_DEPOSIT, capture.getIntExtra("TYPE", 0));
 
         // Without it the store page opens instead.
-        next = scanner(3);
+        next = scanner(Constants.CASH_DEPOSIT);
         next.findViewById(R.id.rb_morpho).performClick();
         next.findViewById(R.id.btn_next).performClick();
-        assertEquals("5", ds.shardPreferences.getValue("SCANNER"));
+        assertEquals(Constants.MORPHO_CODE, ds.shardPreferences.getValue("SCANNER"));
         assertEquals("market://details?id=" + Constants.MORPHO_PKG, shadowOf(next).getNextStartedActivity().getDataString());
         assertNull(shadowOf(next).getNextStartedActivity());
     }
@@ -118,7 +117,6 @@ public class AepsJobsTest extends HostTest {
                 new Intent(app, ScannerScreen.class).putExtra("NEXT", true).putExtra("TYPE", type)).setup().get();
     }
 
-    // ---- job 9
     @Test
     public void irisScannerChoice() {
         IrisScannerScreen small = Robolectric.buildActivity(IrisScannerScreen.class,
@@ -127,30 +125,29 @@ public class AepsJobsTest extends HostTest {
         assertEquals(View.GONE, small.findViewById(R.id.rb_samsung).getVisibility());
         small.findViewById(R.id.rb_biomatiques).performClick();
         small.findViewById(R.id.btn_next).performClick();
-        assertEquals("102", ds.shardPreferences.getValue("IRIS_SCANNER"));
+        assertEquals(Constants.BIOMATIQUES_CODE, ds.shardPreferences.getValue("IRIS_SCANNER"));
         assertEquals(app.getString(R.string.iris_scanner_changed), ShadowToast.getTextOfLatestToast());
         assertEquals("market://details?id=" + Constants.BIOMATIQUES_PKG, shadowOf(small).getNextStartedActivity().getDataString());
 
         RuntimeEnvironment.setQualifiers("w800dp-h1280dp");
         IrisScannerScreen tab = Robolectric.buildActivity(IrisScannerScreen.class,
-                new Intent(app, IrisScannerScreen.class).putExtra("NEXT", true).putExtra("TYPE", 4)).setup().get();
+                new Intent(app, IrisScannerScreen.class).putExtra("NEXT", true).putExtra("TYPE", Constants.BALANCE_ENQUIRY)).setup().get();
         assertTrue(Globals.screenInches >= 7);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.rb_samsung).getVisibility());
         tab.findViewById(R.id.rb_samsung).performClick();
         tab.findViewById(R.id.btn_next).performClick();
-        assertEquals("101", ds.shardPreferences.getValue("IRIS_SCANNER"));
+        assertEquals(Constants.SAMSUNGIRISTAB_CODE, ds.shardPreferences.getValue("IRIS_SCANNER"));
         Intent capture = shadowOf(tab).getNextStartedActivity();
         assertEquals(FingerPrintScreen.class.getName(), capture.getComponent().getClassName());
         assertTrue(capture.getBooleanExtra("IS_IRIS", false));
-        assertEquals(4, capture.getIntExtra("TYPE", 0));
+        assertEquals(Constants.BALANCE_ENQUIRY, capture.getIntExtra("TYPE", 0));
     }
 
-    // ---- job 10
     @Test
     public void paymentFormBuildsRequest() throws Exception {
         assertNotNull(login("101", "1234"));
         gpsFix();
-        PaymentScreen form = openForm(1);
+        PaymentScreen form = openForm(Constants.AADHAAR_PAY);
         assertEquals(5, Globals.banks.size());
         assertEquals(5, ds.banks.getAllBankss().size());
         assertEquals("1", new Gson().fromJson(ds.shardPreferences.getValue("AUTH_CONSTANT_DATA"), AuthConstantData.class).getfCount());
@@ -211,15 +208,15 @@ public class AepsJobsTest extends HostTest {
         assertEquals(75.7873, req.get("longitude").getAsDouble(), 1e-6);
         assertEquals(101, req.get("marchantId").getAsInt());
 
-        ds.shardPreferences.set("SCANNER", "4");
+        ds.shardPreferences.set("SCANNER", Constants.MANTRA_CODE);
         form.findViewById(R.id.btn_next).performClick();
         next = shadowOf(form).getNextStartedActivity();
         assertEquals(FingerPrintScreen.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, next.getIntExtra("TYPE", 0));
+        assertEquals(Constants.AADHAAR_PAY, next.getIntExtra("TYPE", 0));
 
         // a later visit the same day reads the cached bank list without downloading
         Globals.banks = null;
-        PaymentScreen again = Robolectric.buildActivity(PaymentScreen.class, new Intent(app, PaymentScreen.class).putExtra("TYPE", 2)).setup().get();
+        PaymentScreen again = Robolectric.buildActivity(PaymentScreen.class, new Intent(app, PaymentScreen.class).putExtra("TYPE", Constants.CASH_WITHDRAWAL)).setup().get();
         assertFalse(busy());
         assertEquals(5, Globals.banks.size());
         assertEquals(SBI, text(again, R.id.tv_bank));
@@ -228,7 +225,7 @@ public class AepsJobsTest extends HostTest {
     @Test
     public void paymentFormAlerts() {
         assertNotNull(login("101", "1234"));
-        PaymentScreen form = openForm(1);
+        PaymentScreen form = openForm(Constants.AADHAAR_PAY);
         View next = form.findViewById(R.id.btn_next);
         next.performClick();
         assertEquals(app.getString(R.string.valid_aadhaar), alert());
@@ -259,7 +256,7 @@ public class AepsJobsTest extends HostTest {
         assertNull(shadowOf(form).getNextStartedActivity());
 
         // funds transfer: payee checks
-        PaymentScreen ft = openForm(5);
+        PaymentScreen ft = openForm(Constants.FUNDS_TRANSFER_ADHTOADH);
         ft.findViewById(R.id.rb_adh_to_adh).performClick();
         aadhaar(ft, RAVI, false);
         ft.findViewById(R.id.btn_next).performClick();
@@ -269,15 +266,15 @@ public class AepsJobsTest extends HostTest {
         assertEquals(app.getString(R.string.from_to_same), alert());
     }
 
-    // ---- job 11
     @Test
     public void allSevenTransactionsReachSuccessScreen() {
         assertNotNull(login("101", "1234"));
         gpsFix();
-        ds.shardPreferences.set("SCANNER", "4");
-        double before = balance(transact(4, SBI, RAVI, null, null));
-        Object[][] rows = {{1, "100", null}, {2, "200", null}, {3, "150", null}, {5, "120", IRFAN},
-                {6, "130", "0412000100234"}, {7, null, null}};
+        ds.shardPreferences.set("SCANNER", Constants.MANTRA_CODE);
+        double before = balance(transact(Constants.BALANCE_ENQUIRY, SBI, RAVI, null, null));
+        Object[][] rows = {{Constants.AADHAAR_PAY, "100", null}, {Constants.CASH_WITHDRAWAL, "200", null},
+                {Constants.CASH_DEPOSIT, "150", null}, {Constants.FUNDS_TRANSFER_ADHTOADH, "120", IRFAN},
+                {Constants.FUNDS_TRANSFER_ADHTOACC, "130", "0412000100234"}, {Constants.MINI_STATEMENT, null, null}};
         String[] codes = {null, "M", "CW", "CD", null, "FAA", "FAC", "MS"};
         for (Object[] row : rows) {
             int type = (Integer) row[0];
@@ -289,21 +286,21 @@ public class AepsJobsTest extends HostTest {
             assertEquals(rrn, text(done, R.id.tv_trans_id));
             assertEquals(codes[type], Globals.transactionResponseAeps.getData().getTransactionType());
         }
-        assertEquals(before - 100 - 200 + 150 - 120 - 130, balance(transact(4, SBI, RAVI, null, null)), 0.001);
+        assertEquals(before - 100 - 200 + 150 - 120 - 130, balance(transact(Constants.BALANCE_ENQUIRY, SBI, RAVI, null, null)), 0.001);
     }
 
     @Test
     public void transactionErrorsReachTheUser() {
         assertNotNull(login("101", "1234"));
         gpsFix();
-        ds.shardPreferences.set("SCANNER", "4");
-        SuccessScreen poor = transact(2, "Bank of Baroda", LAKSHMI, "1000", null);
+        ds.shardPreferences.set("SCANNER", Constants.MANTRA_CODE);
+        SuccessScreen poor = transact(Constants.CASH_WITHDRAWAL, "Bank of Baroda", LAKSHMI, "1000", null);
         assertEquals("Insufficient balance in the customer's account", text(poor, R.id.tv_status_msg));
         assertEquals(R.drawable.cancle_icon, icon(poor));
         assertEquals(View.GONE, poor.findViewById(R.id.btn_print_receipt).getVisibility());
 
         // a cancelled capture
-        FingerPrintScreen fp = Robolectric.buildActivity(FingerPrintScreen.class, new Intent(app, FingerPrintScreen.class).putExtra("TYPE", 4)).setup().get();
+        FingerPrintScreen fp = Robolectric.buildActivity(FingerPrintScreen.class, new Intent(app, FingerPrintScreen.class).putExtra("TYPE", Constants.BALANCE_ENQUIRY)).setup().get();
         Intent capture = shadowOf(fp).getNextStartedActivity();
         assertEquals(Constants.MANTRA_PKG, capture.getPackage());
         shadowOf(fp).receiveResult(capture, Activity.RESULT_CANCELED, null);
@@ -312,11 +309,10 @@ public class AepsJobsTest extends HostTest {
         assertEquals(app.getString(R.string.fp_capture_failed), text(shown, R.id.tv_status_msg));
     }
 
-    // ---- job 12
     @Test
     public void calculatorTotalsIntoAmount() {
         assertNotNull(login("101", "1234"));
-        PaymentScreen form = openForm(2);
+        PaymentScreen form = openForm(Constants.CASH_WITHDRAWAL);
         form.findViewById(R.id.iv_calc).performClick();
         Intent open = shadowOf(form).getNextStartedActivity();
         CalculatorScreen calc = Robolectric.buildActivity(CalculatorScreen.class, open).setup().get();
@@ -343,13 +339,12 @@ public class AepsJobsTest extends HostTest {
         assertEquals("1300.00", text(form, R.id.et_amount));
     }
 
-    // ---- job 13
     @Test
     public void resultPrintsReceiptAndGoesHome() throws Exception {
         assertNotNull(login("101", "1234"));
         gpsFix();
-        ds.shardPreferences.set("SCANNER", "4");
-        SuccessScreen done = transact(2, SBI, RAVI, "100", null);
+        ds.shardPreferences.set("SCANNER", Constants.MANTRA_CODE);
+        SuccessScreen done = transact(Constants.CASH_WITHDRAWAL, SBI, RAVI, "100", null);
         String rrn = Globals.transactionResponseAeps.getData().getBankRRN();
         done.findViewById(R.id.btn_print_receipt).performClick();
         File pdf = new File(Environment.getExternalStorageDirectory(), "Renreren/receipt.pdf");
@@ -378,9 +373,9 @@ public class AepsJobsTest extends HostTest {
 
     /** Fills the form of the type for the customer, presses Next and lets the RD stand-in answer the capture. */
     private SuccessScreen transact(int type, String bank, String aadhaar, String amount, String to) {
-        PaymentScreen form = openForm(type == 6 ? 5 : type);
-        if (type == 5 || type == 6) {
-            form.findViewById(type == 5 ? R.id.rb_adh_to_adh : R.id.rb_adh_to_acc).performClick();
+        PaymentScreen form = openForm(type == Constants.FUNDS_TRANSFER_ADHTOACC ? Constants.FUNDS_TRANSFER_ADHTOADH : type);
+        if (type == Constants.FUNDS_TRANSFER_ADHTOADH || type == Constants.FUNDS_TRANSFER_ADHTOACC) {
+            form.findViewById(type == Constants.FUNDS_TRANSFER_ADHTOADH ? R.id.rb_adh_to_adh : R.id.rb_adh_to_acc).performClick();
         }
         form.findViewById(R.id.tv_bank).performClick();
         ListView banks = form.findViewById(R.id.lv_banks);
@@ -390,9 +385,9 @@ public class AepsJobsTest extends HostTest {
             }
         }
         aadhaar(form, aadhaar, false);
-        if (type == 5) {
+        if (type == Constants.FUNDS_TRANSFER_ADHTOADH) {
             aadhaar(form, to, true);
-        } else if (type == 6) {
+        } else if (type == Constants.FUNDS_TRANSFER_ADHTOACC) {
             type(form, R.id.et_to_account, to);
         }
         type(form, R.id.et_mob_num, "9812345678");
@@ -423,7 +418,7 @@ public class AepsJobsTest extends HostTest {
 
     private PaymentScreen openForm(int type) {
         // the mini statement's way in is its side-menu row
-        Intent open = type == 7 ? menu(Robolectric.buildActivity(HomeScreen.class).setup().get(), R.string.mini_statement)
+        Intent open = type == Constants.MINI_STATEMENT ? menu(Robolectric.buildActivity(HomeScreen.class).setup().get(), R.string.mini_statement)
                 : new Intent(app, PaymentScreen.class).putExtra("TYPE", type);
         PaymentScreen form = Robolectric.buildActivity(PaymentScreen.class, open).setup().get();
         waitUntil(() -> ds.shardPreferences.getValue("AUTH_CONSTANT_DATA") != null && !busy());

@@ -29,6 +29,7 @@ import com.renreren.aeps.data.MerchantMasterData;
 import com.renreren.aeps.data.MerchantPermissionData;
 import com.renreren.aeps.data.TradeBalanceResponse;
 import com.renreren.aeps.datacache.DataSource;
+import com.renreren.aeps.utils.Constants;
 import com.renreren.aeps.utils.Globals;
 import com.renreren.aeps.utils.HttpRequest;
 import com.renreren.aeps.utils.Utils;
@@ -44,8 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2-7 and 19-21: login, forgot PIN, home, side menu, logout, change PIN, push token and logout, share. */
-public class SessionJobsTest extends HostTest {
+/** Login, forgot PIN, home, side menu, logout, change PIN, push token and logout, share. */
+public class SessionTest extends HostTest {
 
     private static final int RESTART = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
 
@@ -259,7 +260,7 @@ public class SessionJobsTest extends HostTest {
         assertRestart(LoginScreen.class, next());
         GeneralResponse check = Utils.parseResponse(HttpRequest.getInputStreamFromUrl(
                 FingPayUtils.getSessionCheckUrl(), "", app), GeneralResponse.class);
-        assertEquals(10006L, check.getStatusCode());
+        assertEquals(Constants.ERROR_INVAILD_SESSION_STATUS_CODE, check.getStatusCode());
     }
 
     /** Logs 101 in and shows HomeScreen with its balance loaded. */

@@ -52,8 +52,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14-18: UPI collect and QR, transaction history, UPI details and refund, iris licence. */
-public class UpiHistoryJobsTest extends HostTest {
+/** UPI collect and QR, transaction history, UPI details and refund, iris licence. */
+public class UpiHistoryTest extends HostTest {
 
     private Application app;
 
